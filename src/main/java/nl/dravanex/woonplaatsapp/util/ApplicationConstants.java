@@ -91,9 +91,9 @@ public class ApplicationConstants {
 
 	public static String getDefaultUrl() {
 		if (isDevelopment())
-			return DEFAULT_URL_DEVELOPMENT;
+			return System.getProperty("woonplaatsapp.api.url", DEFAULT_URL_DEVELOPMENT);
 		else
-			return DEFAULT_URL_PRODUCTION;
+			return System.getProperty("woonplaatsapp.api.url", DEFAULT_URL_PRODUCTION);
 	}
 
 	public static String getSenderId() {

@@ -1,0 +1,24 @@
+// Stand-in for Google Play services ads (com.google.android.gms.ads.AdSize): the real library is
+// served by no registry here. Only the members the app calls.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	private final int width;
+	private final int height;
+
+	public AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+}

@@ -1,0 +1,13 @@
+/* Plain stand-in for Google Maps (Google Play services), which can't be had here: only the members the app calls. */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

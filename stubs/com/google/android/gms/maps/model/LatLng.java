@@ -1,0 +1,13 @@
+/* Plain stand-in for Google Maps (Google Play services), which can't be had here: only the members the app calls. */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
