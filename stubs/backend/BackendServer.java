@@ -127,6 +127,12 @@ public class BackendServer {
 		executor.shutdownNow();
 	}
 
+	/** For tests: {push token, postal code, house number} of an installation, or null when unknown. */
+	public String[] installation(String uuid) {
+		Installation i = uuid == null ? null : installations.get(uuid);
+		return i == null ? null : new String[] {i.pushToken, i.postalcode, i.houseNumber};
+	}
+
 	public static void main(String[] args) throws IOException {
 		BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println(backend.baseUrl());

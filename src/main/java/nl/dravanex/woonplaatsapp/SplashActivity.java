@@ -668,10 +668,11 @@ public class SplashActivity extends Activity implements AppEventListener {
 							});
 				}
 
-				// Inserts an "admob" placeholder after every fourth real entry. Counting from an
-				// empty list, the check fires when the counter is 4, 9, 14 and so on, because the
-				// placeholder itself also bumps the counter, so positions 5, 10, 15 of the list
-				// hold placeholders.
+				// Inserts an "admob" placeholder after every fourth real entry. The entry is counted
+				// first, so counting from an empty list the check fires when the counter is 4, 9, 14
+				// and so on, because the placeholder itself also bumps the counter, so positions 4,
+				// 9, 14 of the list hold placeholders.
+				iAdmobCounter++;
 				if ((iAdmobCounter + 1) % 5 == 0) {
 					TimelineJSON itemAdmob = new TimelineJSON();
 					itemAdmob.layoutId = "admob";
@@ -683,8 +684,6 @@ public class SplashActivity extends Activity implements AppEventListener {
 					MainApplication.iAdmob++;
 					iAdmobCounter++;
 				}
-
-				iAdmobCounter++;
 			}
 
 		} else if (sponserTask.getDataObject() != null) {

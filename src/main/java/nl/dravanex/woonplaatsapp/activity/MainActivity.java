@@ -522,7 +522,8 @@ public class MainActivity extends BaseActivity {
 				   });
 				}
 
-	               // extra optie toevoegen:
+	               // extra optie toevoegen (the entry is counted first: an ad after every fourth):
+	               iAdmobCounter +=1;
 	               if ((iAdmobCounter + 1)%5 == 0) {
 		               TimelineJSON item1 = new TimelineJSON();
 		               item1.layoutId = "admob";
@@ -533,7 +534,6 @@ public class MainActivity extends BaseActivity {
 		               MainApplication.iAdmob +=1;
 		               iAdmobCounter +=1;
 	               }
-	               iAdmobCounter +=1;
 			}
 
 

@@ -43,6 +43,12 @@ public class MapFilterViewAdapter extends ArrayAdapter<Object> {
 		
 		this.inflater = LayoutInflater.from(context);
 		this.handler = handler;
+		// every channel starts checked (muted true: its markers show); a toggle lasts through redraws
+		for (Object obj : data) {
+			if (obj instanceof ChannelJSON) {
+				((ChannelJSON) obj).muted = true;
+			}
+		}
 	}
 
 	/**
@@ -60,9 +66,6 @@ public class MapFilterViewAdapter extends ArrayAdapter<Object> {
 			textBundleTitle.setText(channelItem.name);
 
 			CheckBox checkFilter = (CheckBox) filterItemView.findViewById(R.id.checkFilter);
-			// Each time the row is drawn, muted is forced to true, so a toggle is undone when the
-			// row is next drawn.
-			channelItem.muted = true;
 			checkFilter.setChecked(channelItem.muted);
 			// The checkbox does not take clicks itself; the row listener toggles it, so a click
 			// never toggles twice.

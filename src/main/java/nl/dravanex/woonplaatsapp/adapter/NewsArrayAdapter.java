@@ -60,9 +60,9 @@ public class NewsArrayAdapter extends ArrayAdapter<TimelineJSON> {
         // Events, advertenties and woningen items pick their layout from the bundle size: one
         // entry gets a single-item layout, more entries get the event layout. A recycled view of
         // the same view type may therefore have the other layout. For that reason these items are
-        // always inflated fresh when their bundle holds more than one entry, and recycling is only
-        // used otherwise.
-        if (convertView == null
+        // always inflated fresh when their bundle holds more than one entry, and a recycled event
+        // layout (its bundle rows belong to another item) is never reused.
+        if (convertView == null || convertView instanceof TimeLineItemEventsListView
                 || (layoutId.equalsIgnoreCase("events") && bItem.bundle.size() > 1)
                         || (layoutId.equalsIgnoreCase("advertenties") && bItem.bundle.size() > 1)
                         || (layoutId.equalsIgnoreCase("woningen") && bItem.bundle.size() > 1)) {
@@ -303,10 +303,12 @@ public class NewsArrayAdapter extends ArrayAdapter<TimelineJSON> {
                     // picture from the row's previous item before the new one loads. Without this,
                     // a recycled row could briefly show a stale image.
                     ImageLoader imageLoader = ImageLoader.getInstance();
-                    imageLoader.displayImage("", holder.imageViewTop);
+                    if (holder.imageViewTop != null) {
+                        imageLoader.displayImage("", holder.imageViewTop);
+                    }
                     imageLoader.displayImage("", holder.imageViewBron);
 
-                    if (bItem.image != null) {
+                    if (bItem.image != null && holder.imageViewTop != null) {
                         imageLoader.displayImage(bItem.image, holder.imageViewTop);
                     }
 

@@ -16,16 +16,6 @@ import nl.dravanex.woonplaatsapp.model.api.publication.TimelineJSON;
  */
 public class TimeLineItemAdvertentieListView extends AbstractTimeLineItemView {
 
-    /**
-     * These fields hide the base-class fields of the same names; only these copies are filled in
-     * and read by this class.
-     */
-    public ImageView imageViewBron;
-    public ImageView imageViewTop;
-    public TextView textAfstandBar;
-    public TextView textDescription;
-    public TextView textTitle;
-
     private Context context;
 
     public TimeLineItemAdvertentieListView(Context context) {

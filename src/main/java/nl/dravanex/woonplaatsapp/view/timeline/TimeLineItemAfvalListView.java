@@ -16,14 +16,6 @@ import nl.dravanex.woonplaatsapp.model.api.publication.TimelineJSON;
  */
 public class TimeLineItemAfvalListView extends AbstractTimeLineItemView {
 
-	/**
-	 * These fields hide the base-class fields; this class fills only its own copies.
-	 */
-	public ImageView imageViewBron;
-	public TextView textAfstandBar;
-	public TextView textDescription;
-	public TextView textTitle;
-
 	private Context context;
 
 	public TimeLineItemAfvalListView(Context context) {

@@ -23,15 +23,6 @@ import nl.dravanex.woonplaatsapp.model.api.publication.TimelineJSON;
  */
 public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
 
-    /**
-     * These fields hide the base-class fields; this class fills only its own copies.
-     */
-    public ImageView imageViewBron;
-    public ImageView imageViewTop;
-    public TextView textAfstandBar;
-    public TextView textDescription;
-    public TextView textTitle;
-
 //extra bekijkmeer velden voor Events
     public TextView textBekijkMeer;
     protected LinearLayout layoutTopIcon;

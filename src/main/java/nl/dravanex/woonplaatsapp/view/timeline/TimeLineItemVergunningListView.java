@@ -17,11 +17,6 @@ import nl.dravanex.woonplaatsapp.model.api.publication.TimelineJSON;
  */
 public class TimeLineItemVergunningListView extends AbstractTimeLineItemView {
 
-	public TextView textTitle;
-	public TextView textAfstandBar;
-	public TextView textDescription;
-	public ImageView imageViewTop;
-	public ImageView imageViewBron;
 	private Context context;
 
 	public TimeLineItemVergunningListView(Context context) {
