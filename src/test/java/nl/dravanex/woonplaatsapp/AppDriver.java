@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import nl.dravanex.woonplaatsapp.activity.MainActivity;
+import nl.dravanex.woonplaatsapp.activity.SetupActivity;
 
 /**
  * Runs the app under Robolectric as a phone would: starts the backend stand-in on loopback,
@@ -70,6 +75,24 @@ public final class AppDriver {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class
 				.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * A first run as a user does it: on the setup screen (once the splash has stored its push
+	 * registration id) types the address, presses the button and follows to the main screen.
+	 */
+	public static Activity setUp(String digits, String letters, String number) throws Exception {
+		Activity setup = follow(launch(null), SetupActivity.class, 10000);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(setup);
+		for (long end = System.currentTimeMillis() + 5000; prefs.getString("registration_id", "").isEmpty()
+				&& System.currentTimeMillis() < end;) {
+			settle(50);
+		}
+		((EditText) setup.findViewById(R.id.editPostcodeCijfers)).setText(digits);
+		((EditText) setup.findViewById(R.id.editPostcodeLetters)).setText(letters);
+		((EditText) setup.findViewById(R.id.editHuisnummer)).setText(number);
+		setup.findViewById(R.id.buttonSetup).performClick();
+		return follow(setup, MainActivity.class, 40000);
 	}
 
 	/** Runs the main looper for a while, so that background tasks can report back. */

@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ import nl.dravanex.woonplaatsapp.activity.DetailActivity;
 import nl.dravanex.woonplaatsapp.activity.DetailExternLinkActivity;
 import nl.dravanex.woonplaatsapp.activity.MainActivity;
 import nl.dravanex.woonplaatsapp.activity.MapActivity;
-import nl.dravanex.woonplaatsapp.activity.SetupActivity;
 import nl.dravanex.woonplaatsapp.fragment.MySupportMapFragment;
 import nl.dravanex.woonplaatsapp.model.api.publication.TimelineJSON;
 
@@ -55,12 +53,7 @@ public class DetailScreensTest {
 		MainApplication.channelsList.clear();
 		MainApplication.isLastResult = false;
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("skipSplash", true).commit();
-		Activity setup = AppDriver.follow(AppDriver.launch(null), SetupActivity.class, 10000);
-		((EditText) setup.findViewById(R.id.editPostcodeCijfers)).setText("9401");
-		((EditText) setup.findViewById(R.id.editPostcodeLetters)).setText("AB");
-		((EditText) setup.findViewById(R.id.editHuisnummer)).setText("5");
-		setup.findViewById(R.id.buttonSetup).performClick();
-		main = (MainActivity) AppDriver.follow(setup, MainActivity.class, 20000);
+		main = (MainActivity) AppDriver.setUp("9401", "AB", "5");
 		await(() -> !MainApplication.timeLineList.isEmpty() && !MainApplication.channelsList.isEmpty());
 	}
 

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import nl.dravanex.woonplaatsapp.activity.InstellingenActivity;
 import nl.dravanex.woonplaatsapp.activity.MainActivity;
-import nl.dravanex.woonplaatsapp.activity.SetupActivity;
 import nl.dravanex.woonplaatsapp.activity.WeerberichtActivity;
 import nl.dravanex.woonplaatsapp.model.TimelineLoadMore;
 import nl.dravanex.woonplaatsapp.model.api.WeatherCurrentDetailJSON;
@@ -248,12 +247,7 @@ public class MainScreenTest {
 
 	/** A new user: setup with 9401 AB 12, then the main screen with its first page. */
 	private static MainActivity main() throws Exception {
-		Activity setup = AppDriver.follow(AppDriver.launch(null), SetupActivity.class, 10000);
-		((EditText) setup.findViewById(R.id.editPostcodeCijfers)).setText("9401");
-		((EditText) setup.findViewById(R.id.editPostcodeLetters)).setText("AB");
-		((EditText) setup.findViewById(R.id.editHuisnummer)).setText("12");
-		setup.findViewById(R.id.buttonSetup).performClick();
-		MainActivity main = (MainActivity) AppDriver.follow(setup, MainActivity.class, 30000);
+		MainActivity main = (MainActivity) AppDriver.setUp("9401", "AB", "12");
 		await(() -> MainApplication.timeLineList.size() > 0 && text(main, R.id.textZonGraden).length() > 0);
 		return main;
 	}

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -115,11 +114,7 @@ public class PushTest {
 
 	/** A new user's installation: setup from the launcher with 9401 AB, up to the main screen. */
 	private void installed() throws Exception {
-		Activity setup = AppDriver.follow(AppDriver.launch(null), SetupActivity.class, 10000);
-		((EditText) setup.findViewById(R.id.editPostcodeCijfers)).setText("9401");
-		((EditText) setup.findViewById(R.id.editPostcodeLetters)).setText("AB");
-		setup.findViewById(R.id.buttonSetup).performClick();
-		assertTrue(AppDriver.follow(setup, MainActivity.class, 30000) instanceof MainActivity);
+		assertTrue(AppDriver.setUp("9401", "AB", "") instanceof MainActivity);
 	}
 
 	/** Delivers a push as Android does, then runs the service that the app's receiver started. */

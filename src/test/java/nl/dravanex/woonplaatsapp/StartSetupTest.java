@@ -93,7 +93,7 @@ public class StartSetupTest {
 
 	@Test
 	public void j3SetupRunsTheChainToTheMainScreen() throws Exception {
-		assertTrue(setUp("9401", "AB", "12") instanceof MainActivity);
+		assertTrue(AppDriver.setUp("9401", "AB", "12") instanceof MainActivity);
 		assertTrue(prefs.getBoolean("setup_complete", false));
 		String[] held = AppDriver.backend().installation(prefs.getString("backend_uuid", null));
 		assertEquals(prefs.getString("registration_id", null), held[0]);
@@ -104,7 +104,7 @@ public class StartSetupTest {
 
 	@Test
 	public void j4ReturningStartAuthenticatesPrefetchesAndOpensTheMainScreen() throws Exception {
-		setUp("9402", "CD", "3");
+		AppDriver.setUp("9402", "CD", "3");
 		String setupSession = MainApplication.getSessionAuth();
 		newProcess();
 		prefs.edit().putBoolean("skipSplash", false).commit();
@@ -205,21 +205,6 @@ public class StartSetupTest {
 	}
 
 	// ---- helpers ----
-
-	/** First run: types the address on the setup screen, presses the button, follows to the main screen. */
-	private Activity setUp(String digits, String letters, String number) throws Exception {
-		Activity setup = AppDriver.follow(AppDriver.launch(null), SetupActivity.class, 5000);
-		waitForRegistrationId();
-		type(setup, digits, letters, number);
-		setup.findViewById(R.id.buttonSetup).performClick();
-		return AppDriver.follow(setup, MainActivity.class, 40000);
-	}
-
-	private static void type(Activity setup, String digits, String letters, String number) {
-		((EditText) setup.findViewById(R.id.editPostcodeCijfers)).setText(digits);
-		((EditText) setup.findViewById(R.id.editPostcodeLetters)).setText(letters);
-		((EditText) setup.findViewById(R.id.editHuisnummer)).setText(number);
-	}
 
 	private String waitForRegistrationId() throws Exception {
 		for (long end = System.currentTimeMillis() + 5000; prefs.getString("registration_id", "").isEmpty()
