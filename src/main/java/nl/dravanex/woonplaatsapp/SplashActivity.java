@@ -362,7 +362,13 @@ public class SplashActivity extends Activity implements AppEventListener {
 			}
 
 		} else {
-			doShowMessage("Geen geldige authenticatie token.");
+			// loadMain runs on the splash thread; the dialog is made on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					doShowMessage("Geen geldige authenticatie token.");
+				}
+			});
 		}
 
 	}
@@ -686,7 +692,7 @@ public class SplashActivity extends Activity implements AppEventListener {
 				}
 			}
 
-		} else if (sponserTask.getDataObject() != null) {
+		} else if (sponserTask != null && sponserTask.getDataObject() != null) {
 			final String sponsorUrl = sponserTask.getDataObject().image;
 
 			if (sponsorUrl != null && sponsorUrl.length() > 0) {

@@ -10,6 +10,12 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +40,19 @@ public final class AppDriver {
 		}
 		System.setProperty("woonplaatsapp.api.url", backend.baseUrl());
 		return backend;
+	}
+
+	/** The API URL of a loopback server that answers every request with this status and body. */
+	public static String answering(int status, String body) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1.0";
 	}
 
 	/** Opens the launcher as the home screen does, with the extras of the given intent. */

@@ -2,6 +2,7 @@ package nl.dravanex.woonplaatsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,11 @@ public class DetailScreensTest {
 				assertEquals(row, e[2], String.valueOf(intent.getStringExtra("referenceKey")));
 			}
 		}
+		// the pull header and the load-more footer open nothing
+		ListView list = (ListView) main.findViewById(R.id.timeLineList);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -230,7 +236,7 @@ public class DetailScreensTest {
 		assertEquals("h03", intent.getStringExtra("referenceKey"));
 	}
 
-	/** An unknown key (as a notification may carry) ends the loading without a detail. */
+	/** An unknown key (as a notification may carry) ends the loading without a detail; share and link do nothing. */
 	@Test
 	public void unknownKeyEndsLoadingWithEmptyDetail() throws Exception {
 		Activity detail = AppDriver.open(new Intent(app, DetailActivity.class)
@@ -238,5 +244,8 @@ public class DetailScreensTest {
 		AppDriver.settle(500);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("", text(detail, R.id.textTitle));
+		detail.findViewById(R.id.buttonShare).performClick();
+		detail.findViewById(R.id.buttonWoning).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -195,23 +196,46 @@ public class MainScreenTest {
 		child = channels.getChildAt(channels.indexOfChild(alarm) + 1);
 		assertTrue(!((CheckBox) child.findViewById(R.id.checkEnablePush)).isChecked());
 		assertEquals("1 km", text(child, R.id.textAfstand));
-		// a postal code the stand-in refuses brings its error
-		((EditText) settings.findViewById(R.id.editPostcodeCijfers)).setText("0123");
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null);
-		assertEquals("Vul een geldige postcode in, bijvoorbeeld 9401AB.", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt));
+		// a change the backend refuses (the session has ended) brings its error
+		MainApplication.setSessionAuth("verlopen");
+		((EditText) settings.findViewById(R.id.editPostcodeCijfers)).setText("9402");
+		await(() -> "Meld de app opnieuw aan.".equals(dialogText()));
 		settings.onBackPressed(); // nothing saved
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
+		// a tap on the bar without dragging keeps the distance
+		distance = (SeekBar) child.findViewById(R.id.seekBarAfstand);
+		distance.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+		distance.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+		assertEquals("1 km", text(child, R.id.textAfstand));
 	}
 
+	/** A refused refresh shows the backend's error, any error status (403 too); the next pull sends again. */
 	@Test
-	public void timelineRefusedShowsTheBackendsError() throws Exception {
+	public void timelineRefusedShowsTheBackendsErrorAndTheNextPullSendsAgain() throws Exception {
 		MainActivity main = main();
+		String session = MainApplication.getSessionAuth();
+		String api = System.getProperty("woonplaatsapp.api.url");
 		MainApplication.setSessionAuth("verlopen");
 		ListView list = (ListView) main.findViewById(R.id.timeLineList);
-		list.getAdapter().getView(0, null, list).performClick();
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null);
+		View header = list.getAdapter().getView(0, null, list);
+		header.performClick();
+		await(() -> "Meld de app opnieuw aan.".equals(dialogText()));
 		assertEquals("Geen sessie", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
-		assertEquals("Meld de app opnieuw aan.", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt));
+		System.setProperty("woonplaatsapp.api.url", AppDriver.answering(403,
+				"{\"title\": \"Geen toegang\", \"explanation\": \"Deze regio is gesloten.\", \"error\": \"forbidden\"}"));
+		header.performClick();
+		await(() -> "Deze regio is gesloten.".equals(dialogText()));
+		System.setProperty("woonplaatsapp.api.url", api);
+		MainApplication.setSessionAuth(session);
+		header.performClick();
+		await(() -> MainApplication.timeLineList.size() == 12);
+	}
+
+	/** The text of the dialog shown last, or null. */
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View txt = dialog == null ? null : dialog.findViewById(R.id.txt);
+		return txt == null ? null : ((TextView) txt).getText().toString();
 	}
 
 	@Test

@@ -29,10 +29,13 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +45,9 @@ import nl.dravanex.woonplaatsapp.model.api.ChallengeJSON;
 import nl.dravanex.woonplaatsapp.model.api.ChallengeSolutionJSON;
 import nl.dravanex.woonplaatsapp.model.api.WeatherCurrentDetailJSON;
 import nl.dravanex.woonplaatsapp.model.api.WeatherDayJSON;
+import nl.dravanex.woonplaatsapp.services.ApiRequest;
+import nl.dravanex.woonplaatsapp.services.GetRequestTask;
+import nl.dravanex.woonplaatsapp.services.OnResultListener;
 import nl.dravanex.woonplaatsapp.task.InstallationRegisterTask;
 import nl.dravanex.woonplaatsapp.util.RegisterChallenge;
 
@@ -171,6 +177,46 @@ public class StartSetupTest {
 		assertEquals("De app is niet correct geinstalleerd, setup proces zal gestart worden.", text(dialog.findViewById(R.id.txt)));
 		dialog.findViewById(R.id.dialogButton).performClick();
 		assertEquals(SetupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A backend that answers no token and no timeline ("null"): the dialog that leads to setup, made on the UI thread. */
+	@Test
+	public void anAnswerWithoutTokenOrTimelineShowsTheDialogThatLeadsToSetup() throws Exception {
+		prefs.edit().putBoolean("setup_complete", true).putString("backend_uuid", "bekend").commit();
+		System.setProperty("woonplaatsapp.api.url", AppDriver.answering(200, "null"));
+		Activity splash = AppDriver.follow(Robolectric.buildActivity(nl.dravanex.woonplaatsappassen.SplashActivity.class,
+				new Intent(Intent.ACTION_MAIN)).setup().get(), SplashActivity.class, 5000);
+		AppDriver.settle(1000);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("De app is niet correct geinstalleerd, setup proces zal gestart worden.", text(dialog.findViewById(R.id.txt)));
+		assertFalse(splash.isFinishing());
+	}
+
+	/** A request that can't connect hands its cause to the listener. */
+	@Test
+	public void aRequestThatCannotConnectReportsItsCause() throws Exception {
+		Activity setup = AppDriver.follow(AppDriver.launch(null), SetupActivity.class, 5000);
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		GetRequestTask request = new GetRequestTask(setup, "http://127.0.0.1:" + closed.getLocalPort() + "/api/v1.0", "",
+				ApiRequest.ApiAction.ACTION_WEATHER_CURRENT);
+		final String[] result = new String[1];
+		request.setOnResultListener(new OnResultListener() {
+			@Override
+			public void onSuccess(ApiRequest.ApiAction action, Object response) {
+				result[0] = "success " + response;
+			}
+
+			@Override
+			public void onError(String error) {
+				result[0] = "error " + error;
+			}
+		});
+		request.execute();
+		for (long end = System.currentTimeMillis() + 10000; result[0] == null && System.currentTimeMillis() < end;) {
+			AppDriver.settle(50);
+		}
+		assertTrue(result[0], result[0].startsWith("error ") && result[0].contains("Connection refused"));
 	}
 
 	@Test

@@ -142,8 +142,8 @@ public class BaseActivity extends FragmentActivity implements AppEventListener {
 	};
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onResume() {
+		super.onResume();
 		registerReceiver(mHandleMessageReceiver, new IntentFilter("nl.dravanex.woonplaatsapp.gcm.DISPLAY_MESSAGE"));
 
 	}
@@ -169,6 +169,7 @@ public class BaseActivity extends FragmentActivity implements AppEventListener {
 	public void onDestroy() {
 		super.onDestroy();
 		Foreground.get(this).removeListener(myListener);
+		adView.destroy();
 	}
 
 	/*

@@ -86,7 +86,7 @@ public class DetailExternLinkActivity extends BaseActivity {
         /* Start tracking */
         Tracker t = ((MainApplication) getApplication()).getTracker(MainApplication.TrackerName.APP_TRACKER);
         t.setAppName(MainApplication.getWoonplaats().xHeader);
-        t.setScreenName("DetailWoningActivity");
+        t.setScreenName(getClass().getSimpleName());
         t.send(new HitBuilders.AppViewBuilder().build());
 
         referenceKey = getIntent().getStringExtra("referenceKey");
@@ -358,6 +358,7 @@ public class DetailExternLinkActivity extends BaseActivity {
     
     @Override
     public void onDestroy() {
+    	hideProgress();
     	if (adView != null)
     		adView.destroy();
         super.onDestroy();
@@ -428,7 +429,7 @@ public class DetailExternLinkActivity extends BaseActivity {
     }
 
     public void openExternLinkInBrowser(){
-        if (currentItem.externLink != null && currentItem.externLink.length() > 0) {
+        if (currentItem != null && currentItem.externLink != null && currentItem.externLink.length() > 0) {
             String url = currentItem.externLink;
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
@@ -440,6 +441,10 @@ public class DetailExternLinkActivity extends BaseActivity {
      * Open share window to share data with other applications
      */
     private void showShare() {
+        // nothing to share until the details have loaded
+        if (currentItem == null) {
+            return;
+        }
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_TEXT,"WoonplaatsApp NDC");
@@ -583,7 +588,9 @@ public class DetailExternLinkActivity extends BaseActivity {
     	CookieSyncManager syncManager = CookieSyncManager.createInstance(webviewBody.getContext());
     	CookieManager.getInstance();
     	
-    	ProgressDialog progressDialog = ProgressDialog.show(
+    	// one loading dialog at a time: the one of an earlier load is closed with its replaced client
+    	hideProgress();
+    	progressDialog = ProgressDialog.show(
     			this, this.getString(R.string.app_name), this.getString(R.string.title_loading));
 		
     	// Enable JavaScript
@@ -592,7 +599,7 @@ public class DetailExternLinkActivity extends BaseActivity {
     	 webviewBody.setWebChromeClient(new WebChromeClient(){
 			    @Override
 			    public void onProgressChanged(WebView view, int progress) {
-			    	DetailExternLinkActivity.this.getCurrentActivity().setProgress(progress * 1000);
+			    	DetailExternLinkActivity.this.getCurrentActivity().setProgress(progress * 100);
 			    }
 	    });
         // Error Web

@@ -185,7 +185,7 @@ public class InstellingenActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Returning false leaves the key event unconsumed, so the field still gets it
                 // after focus moves to the next field.
-                if (keyCode == KeyEvent.KEYCODE_ENTER && keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     editPostcodeLetter.requestFocus();
                 }
 
@@ -199,7 +199,7 @@ public class InstellingenActivity extends BaseActivity {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER && keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     editHuisnummer.requestFocus();
                 }
 
@@ -213,7 +213,7 @@ public class InstellingenActivity extends BaseActivity {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER && keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     editHuisnummerToevoeging.requestFocus();
                 }
 
@@ -414,6 +414,10 @@ public class InstellingenActivity extends BaseActivity {
     }
 
     private void sendAnchorsPostcode() {
+        // An invalid postal code is marked on its field and not sent.
+        if (!validate()) {
+            return;
+        }
         // Each update uses a new task held in taskPostcode, so handleError reports the error of
         // the most recent send.
         taskPostcode = new AnchorsTask(this, this.handler);

@@ -361,7 +361,10 @@ public class MainActivity extends BaseActivity {
 		                        final long id) {
 			if (parent instanceof ListView) {
 				// The pull-to-refresh list puts a header row at position 0, so adapter position 1
-				// is the first timeline entry; the header itself would ask for index -1.
+				// is the first timeline entry; the header and the load-more footer have none.
+				if (position < 1 || position > MainApplication.timeLineList.size()) {
+					return;
+				}
 				currentItem = MainApplication.timeLineList.get(position - 1);
 				if (currentItem != null) {
 					String layoutId = currentItem.layoutId;
@@ -371,12 +374,12 @@ public class MainActivity extends BaseActivity {
 					} else if (layoutId.equalsIgnoreCase("afval")) {
 						// no detail screen for this channel
 					} else if (layoutId.equalsIgnoreCase("events")) {
-						if (currentItem.bundle.size() > 1) 
+						if (currentItem.bundle != null && currentItem.bundle.size() > 1) 
 							openBundleDetail(currentItem);
 						else
 							openNewsDetail(currentItem);
 					}  else if (layoutId.equalsIgnoreCase("familie")) {
-						if (currentItem.bundle.size() > 1) 
+						if (currentItem.bundle != null && currentItem.bundle.size() > 1) 
 							openBundleDetail(currentItem);
 						else
 							openNewsDetail(currentItem);
@@ -385,14 +388,14 @@ public class MainActivity extends BaseActivity {
 					}  else if (layoutId.equalsIgnoreCase("alarmmeldingen")) {
 						openNewsDetail(currentItem);
 					} else if (layoutId.equalsIgnoreCase("advertenties")) {
-						if (currentItem.bundle.size() > 1) 
+						if (currentItem.bundle != null && currentItem.bundle.size() > 1) 
 							openBundleDetail(currentItem);
 						else
 							openNewsDetail(currentItem);
 					}  else if (layoutId.equalsIgnoreCase("weather")) {
 						showWeerActivity();
 					}  else if (layoutId.equalsIgnoreCase("woningen")) {
-						if (currentItem.bundle.size() > 1) 
+						if (currentItem.bundle != null && currentItem.bundle.size() > 1) 
 							openBundleDetail(currentItem);
 						else
 							openWoningDetail(currentItem);
@@ -681,8 +684,8 @@ public class MainActivity extends BaseActivity {
 
 
 	private void getTimeline(boolean showProgress) {
-		// A failed earlier timeline task blocks new requests and shows its error again. Because
-		// task is only replaced further down, this state stays in place.
+		// A failed timeline task whose error has not been shown yet shows it now; handleError then
+		// drops that task, so the next pull sends a new request.
 		if (task != null && task.getError() != null) {
 			handleError();
 		} else {
@@ -931,6 +934,11 @@ public class MainActivity extends BaseActivity {
     	
     	if (backendErrorJSON != null) {
     		doShowMessage(backendErrorJSON.explanation, backendErrorJSON.title);
+    		// The failed request ends here: its spinner stops, and the next pull or load sends a
+    		// new request.
+    		task = null;
+    		listViewAll.onRefreshComplete();
+    		listViewAll.onLoadMoreComplete();
     	} else {
     		doShowMessage("Onbekende fout opgetreden", MainApplication.getWoonplaats().title);
     	}

@@ -231,7 +231,7 @@ public class SetupActivity extends BaseActivity {
         editPostcodeNummer.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if((keyCode == KeyEvent.KEYCODE_ENTER) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                if((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     editPostcodeLetter.requestFocus();
                 }
                 return false;
@@ -242,7 +242,7 @@ public class SetupActivity extends BaseActivity {
         editPostcodeLetter.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if((keyCode == KeyEvent.KEYCODE_ENTER) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                if((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     editHuisnummer.requestFocus();
                 }
                 return false;
@@ -252,7 +252,7 @@ public class SetupActivity extends BaseActivity {
         editHuisnummer.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if((keyCode == KeyEvent.KEYCODE_ENTER) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                if((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     editHuisnummerToevoeging.requestFocus();
                 }
                 return false;
@@ -262,7 +262,7 @@ public class SetupActivity extends BaseActivity {
         editHuisnummerToevoeging.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if((keyCode == KeyEvent.KEYCODE_ENTER) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                if((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     // On the last field, Enter hides the keyboard instead of moving focus.
                     hideSoftKeyboard(SetupActivity.this);
                 }

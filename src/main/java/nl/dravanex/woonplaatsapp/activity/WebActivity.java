@@ -109,7 +109,7 @@ public class WebActivity extends BaseActivity {
 				// The progress meter will automatically disappear when we reach
 				// 100%
 				WebActivity.this.getCurrentActivity().setProgress(
-						progress * 1000);
+						progress * 100);
 			}
 		});
 		// This client is replaced by the next setWebViewClient call, so only the second client's

@@ -60,12 +60,13 @@ public class NewsArrayAdapter extends ArrayAdapter<TimelineJSON> {
         // Events, advertenties and woningen items pick their layout from the bundle size: one
         // entry gets a single-item layout, more entries get the event layout. A recycled view of
         // the same view type may therefore have the other layout. For that reason these items are
-        // always inflated fresh when their bundle holds more than one entry, and a recycled event
-        // layout (its bundle rows belong to another item) is never reused.
+        // always inflated fresh when their bundle holds more than one entry or none (the event
+        // layout as well), and a recycled event layout (its bundle rows belong to another item)
+        // is never reused.
         if (convertView == null || convertView instanceof TimeLineItemEventsListView
-                || (layoutId.equalsIgnoreCase("events") && bItem.bundle.size() > 1)
-                        || (layoutId.equalsIgnoreCase("advertenties") && bItem.bundle.size() > 1)
-                        || (layoutId.equalsIgnoreCase("woningen") && bItem.bundle.size() > 1)) {
+                || (layoutId.equalsIgnoreCase("events") && (bItem.bundle == null || bItem.bundle.size() > 1))
+                        || (layoutId.equalsIgnoreCase("advertenties") && (bItem.bundle == null || bItem.bundle.size() > 1))
+                        || (layoutId.equalsIgnoreCase("woningen") && (bItem.bundle == null || bItem.bundle.size() > 1))) {
 
             // The holder caches the row's child views, so the reuse branch can rebind them without
             // inflating again.

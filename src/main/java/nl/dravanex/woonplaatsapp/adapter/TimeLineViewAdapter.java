@@ -188,6 +188,8 @@ public class TimeLineViewAdapter extends
 			}
 			listItem = (TimeLineItemListView)myView;
 			listItem.setContext(context);
+			// a recycled item row's tag would open that item
+			listItem.setTag(null);
             listItem.setBackgroundColor(context.getResources()
                 .getColor(R.color.wit));
 		}

@@ -13,20 +13,26 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class PlaceSlideFragment extends Fragment {
 	/**
-	 * The URL lives only in a field, not in arguments, so it is lost if the system recreates the
-	 * fragment; retaining the instance keeps it across configuration changes.
+	 * The URL is also kept in the arguments, so a fragment that the system recreates shows it
+	 * again; retaining the instance keeps it across configuration changes.
 	 */
 	String url = "";
 	
 	public static PlaceSlideFragment newInstance(String item) {
 		PlaceSlideFragment fragment = new PlaceSlideFragment();
 		fragment.url = item;
+		Bundle arguments = new Bundle();
+		arguments.putString("url", item);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
 
         // Retain this fragment across configuration changes
         setRetainInstance(true);

@@ -216,7 +216,7 @@ public class ApiRequest extends ServiceRequest{
                     // mustHaveSession is false.
                     addHeaderInstallation(requestPost);
 					if(postData != null && postData.length() > 0){
-						final StringEntity se = new StringEntity(postData);
+						final StringEntity se = new StringEntity(postData, "UTF-8");
 
 						requestPost.setEntity(se);
 					}
@@ -228,7 +228,7 @@ public class ApiRequest extends ServiceRequest{
 					requestPut.setHeader("Content-Type", "application/json");
 					addHeader(requestPut);
                     if(postData != null && postData.length() > 0){
-						final StringEntity se = new StringEntity(postData);
+						final StringEntity se = new StringEntity(postData, "UTF-8");
 
 						requestPut.setEntity(se);
 					}
@@ -240,7 +240,7 @@ public class ApiRequest extends ServiceRequest{
 					requestDelete.setHeader("Content-Type", "application/json");
 					// DELETE sets its headers directly and ignores mustHaveSession, sending
 					// session, region and installation on every call.
-					requestDelete.setHeader("Session auth", getSessionAuth());
+					requestDelete.setHeader("Authorization", "Session auth=\""+getSessionAuth()+"\"");
 					requestDelete.setHeader("X-Region", getxHeader());
                     requestDelete.setHeader("X-Installation", getxInstallation());
 										
@@ -262,8 +262,11 @@ public class ApiRequest extends ServiceRequest{
 				}
 			} catch (final ClientProtocolException e) {
 				Log.e(LOG_TAG, e.getMessage());
+				// the outer catch hands the cause to the listener
+				throw e;
 			} catch (final IOException e) {
 				Log.e(LOG_TAG, e.getMessage());
+				throw e;
 			}
 
 			if (ApplicationConstants.loggingEnabled()) {
@@ -285,6 +288,9 @@ public class ApiRequest extends ServiceRequest{
                 error = responseBody.toString();
             }else if (status.getStatusCode() == 422) {
                 Log.i(LOG_TAG, "error" + responseBody.toString());
+                error = responseBody.toString();
+            } else if (status.getStatusCode() >= 400) {
+                // any other client or server error status
                 error = responseBody.toString();
             } else if (status.getStatusCode() == 205) {
 

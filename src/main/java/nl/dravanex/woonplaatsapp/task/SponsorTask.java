@@ -84,9 +84,7 @@ public class SponsorTask  implements GenericTask {
             @Override
             public void onReceived(Object response, String error) {
                 hideProgress();
-				// This listener also sends 4, so one request can deliver message 4 twice, once
-				// here and once from the result listener.
-				sendMessageDone(handler, 4);
+				// The result listener has sent 4 already.
             }
         });
 

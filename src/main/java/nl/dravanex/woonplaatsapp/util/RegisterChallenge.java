@@ -27,9 +27,10 @@ public class RegisterChallenge {
 	 * @param challengeObjectInput
 	 */
 	public void doCalculation(ChallengeJSON challengeObjectInput) {
-		// Reset on each call; hasSollution and calculatedSollution are not reset, so after a null
-		// input the previous result stays.
+		// Reset on each call, the result of an earlier challenge included.
 		challengeObject = new ChallengeJSON();
+		hasSollution = false;
+		calculatedSollution = null;
 		if (challengeObjectInput != null) {
 			challengeObject.setChallenge(challengeObjectInput.getChallenge());
 			
@@ -85,10 +86,12 @@ public class RegisterChallenge {
 		// Times are whole seconds, so minTime 2 can end after a little over one second of wall
 		// time.
 		do {
-			// Each loop replaces solution with a fresh try, so a hit made before minTime can be
-			// overwritten by null, and the result may end up null at the maxTime cutoff.
-			solution = solveChallenge(challengeObject.getChallenge(),
+			// A hit is kept: a fresh try replaces it only with another hit.
+			String attempt = solveChallenge(challengeObject.getChallenge(),
 					challengeObject.getZeroBits());
+			if (attempt != null) {
+				solution = attempt;
+			}
 			delta = getCurrentTime() - startTime;
 		} while ((solution == null || delta < challengeObject.getMinTime())
 				&& (delta < challengeObject.getMaxTime()));

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 
 import nl.dravanex.woonplaatsapp.R;
+import nl.dravanex.woonplaatsapp.model.api.AnchorSubscriptionFilterJSON;
 import nl.dravanex.woonplaatsapp.model.api.AnchorSubscriptionJSON;
+import nl.dravanex.woonplaatsapp.model.api.DistanceJSON;
 
 /**
  * Editor for one subscription's distance filter and push setting; the changes go straight into the
@@ -49,24 +51,23 @@ public class MenuSubcriptionChildView extends LinearLayout {
 
 		// Default value - 0 km
 		try {
-			// A missing filter falls back to "0 km" here, but the next setProgress line reads the
-			// same fields without such protection.
+			// A missing filter falls back to "0 km" here, and the bar stays at 0.
 			double afstandD = anchorSubscriptionJSON.filters.byDistance.value / 1000.0;
 			// "#0.##" shows at most two decimals, so 1250 m is shown as 1.25 km.
 			DecimalFormat df = new DecimalFormat("#0.##");
 			textAfstand.setText(df.format(afstandD) + " km"); 
+
+			seekBarAfstand.setProgress(anchorSubscriptionJSON.filters.byDistance.getSeekBarValue());
 		}
 		catch (Exception e) {
 			textAfstand.setText("0 km");
 		}
 
-		seekBarAfstand.setProgress(anchorSubscriptionJSON.filters.byDistance.getSeekBarValue());
-
 		seekBarAfstand.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-			// This holds the last reported progress; it stays 0 if the user releases without
-			// moving the bar.
-			int progressChanged = 0;
+			// This holds the last reported progress; it starts at the shown distance, which a
+			// release without moving the bar keeps.
+			int progressChanged = seekBarAfstand.getProgress();
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -78,6 +79,9 @@ public class MenuSubcriptionChildView extends LinearLayout {
 				DecimalFormat df = new DecimalFormat("#0.##");
 				textAfstand.setText(df.format(afstandD) + " km");
 
+				// a subscription without a distance filter gets one
+				if (anchorSubscriptionJSON.filters == null) anchorSubscriptionJSON.filters = new AnchorSubscriptionFilterJSON();
+				if (anchorSubscriptionJSON.filters.byDistance == null) anchorSubscriptionJSON.filters.byDistance = new DistanceJSON();
 				anchorSubscriptionJSON.filters.byDistance.value = afstand;
 				// Message 7 carries the changed subscription object in obj to the handler.
 				sendMessage(7);

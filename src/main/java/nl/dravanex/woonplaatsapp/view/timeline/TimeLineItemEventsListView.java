@@ -26,6 +26,8 @@ public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
 //extra bekijkmeer velden voor Events
     public TextView textBekijkMeer;
     protected LinearLayout layoutTopIcon;
+    /** The top icon's margin as inflated; setItem pulls it up from there. */
+    private int topIconMargin;
 
 	private Context context;
 
@@ -74,7 +76,8 @@ public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
 
         textBekijkMeer.setText("Bekijk meer" + title);
 
-        int len = bItem.bundle.size();
+        // no bundle counts as no entries
+        int len = bItem.bundle == null ? 0 : bItem.bundle.size();
         float margin = 0;
         if (len > 0) {
             BundleJSON item = bItem.bundle.get(0);
@@ -85,8 +88,7 @@ public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
                 textTitle.setText(bItem.bundle.size() + textbekijkmeer);
             }
 
-            // Child rows are appended without clearing the container first, so calling this again
-            // on the same view adds duplicate rows.
+            // The container is cleared first, so a recycled view shows only this item's rows.
             loadChildViews(bItem);
 
             if (len > 3){
@@ -101,15 +103,15 @@ public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
             margin = len * scale + 36;
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)layoutTopIcon.getLayoutParams();
             // This pulls the top icon up by margin. For example, with 3 items at a density of 2,
-            // 32 dp becomes 64 px and margin is 3×64+36 = 228. Repeated calls keep subtracting
-            // from the current margin.
-            params.setMargins(params.leftMargin, (int) (params.topMargin - margin), params.rightMargin, params.bottomMargin);
+            // 32 dp becomes 64 px and margin is 3×64+36 = 228, taken from the inflated margin, so
+            // repeated calls pull it up by the same amount.
+            params.setMargins(params.leftMargin, (int) (topIconMargin - margin), params.rightMargin, params.bottomMargin);
 
             layoutTopIcon.setLayoutParams(params);
 
         }
 
-        if (bItem.bundle.size() > 0) {
+        if (len > 0) {
             BundleJSON item = bItem.bundle.get(0);
 
             if (textAfstandBar != null) {
@@ -133,9 +135,7 @@ public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
             ImageLoader.getInstance().displayImage(bItem.image, imageViewTop);
         }
 
-		// bItem.source is dereferenced here without a null check, although it was checked for null
-		// earlier in this method.
-		if (bItem.source.icon != null) {
+		if (bItem.source != null && bItem.source.icon != null) {
 			if (getBitmapIcon(bItem.source.name) != null) {
 				imageViewBron.setImageBitmap(getBitmapIcon(bItem.source.name));
 			} else {
@@ -152,6 +152,7 @@ public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
     private void loadChildViews(TimelineJSON mItem){
         if (mItem != null){
             LinearLayout _fragmentContainer = (LinearLayout) findViewById(R.id.fragment_timeline_event);
+            _fragmentContainer.removeAllViews();
 
             int len = mItem.bundle.size();
             if (len > 3){
@@ -220,6 +221,7 @@ public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
         //Bekijk meer items
         textBekijkMeer = (TextView) findViewById(R.id.textBekijkMeer);
         layoutTopIcon = (LinearLayout) findViewById(R.id.layoutTopIcon);
+        topIconMargin = ((LinearLayout.LayoutParams) layoutTopIcon.getLayoutParams()).topMargin;
 
 		imageViewBron = (ImageView) findViewById(R.id.imageViewBron);
 		imageViewTop = (ImageView) findViewById(R.id.imageViewTop);
