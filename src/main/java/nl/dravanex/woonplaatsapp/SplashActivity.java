@@ -278,9 +278,9 @@ public class SplashActivity extends Activity implements AppEventListener {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Request code 2 is the detail screen opened from a notification. Once it returns, the
+		// This request code is the detail screen opened from a notification. Once it returns, the
 		// main screen follows.
-		if (requestCode == 2) {
+		if (requestCode == ApplicationConstants.REQ_NOTIFICATION_SUCCES) {
 			loadMainActivity();
 		}
 	}
@@ -291,7 +291,7 @@ public class SplashActivity extends Activity implements AppEventListener {
 		Intent intent = new Intent(this, DetailActivity.class);
 		intent.putExtra("referenceKey", referenceKey);
 		intent.putExtra("detailObj", selectedItem);
-		this.startActivityForResult(intent, 2);
+		this.startActivityForResult(intent, ApplicationConstants.REQ_NOTIFICATION_SUCCES);
 		openAnimationActivity();
 	}
 

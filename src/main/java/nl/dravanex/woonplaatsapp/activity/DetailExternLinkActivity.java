@@ -645,7 +645,7 @@ public class DetailExternLinkActivity extends BaseActivity {
     	webviewBody.setFocusable(false);
     	webviewBody.setFocusableInTouchMode(false);
     	webviewBody.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-    	webviewBody.setBackgroundColor(0x00000000);
+    	webviewBody.setBackgroundColor(Color.TRANSPARENT);
     	webviewBody.loadDataWithBaseURL(null, header + body,"text/html", "utf-8", null);
     	webviewBody.setBackgroundColor(Color.argb(1, 0, 0, 0));
     }

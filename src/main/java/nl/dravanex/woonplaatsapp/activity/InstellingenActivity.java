@@ -62,7 +62,7 @@ public class InstellingenActivity extends BaseActivity {
     private String selectedListItemId;
     private MenuInstellingenViewAdapter adapterViewInstellingen;
 
-    private int STATUS_RETURN = 0;
+    private int STATUS_RETURN = RESULT_CANCELED;
 
     private TextWatcher generalTextWatcher = new TextWatcher() {
 
@@ -138,7 +138,7 @@ public class InstellingenActivity extends BaseActivity {
                     sendAnchors(msg.obj);
                     break;
                 case 9:
-                    // STATUS_RETURN starts at 0, which is RESULT_CANCELED. Once set to RESULT_OK
+                    // STATUS_RETURN starts at RESULT_CANCELED. Once set to RESULT_OK
                     // it stays that way until the screen closes and is returned by onBackPressed.
                     InstellingenActivity.this.STATUS_RETURN = RESULT_OK;
                     break;
@@ -275,7 +275,7 @@ public class InstellingenActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        // The result is either 0 or RESULT_OK, depending on whether message 9 arrived.
+        // The result is either RESULT_CANCELED or RESULT_OK, depending on whether message 9 arrived.
         setResult(STATUS_RETURN, intent);
         finish();
         overridePendingTransition(R.anim.nothing, R.anim.slide_out_to_right);

@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
 		activity = this;
 		// Attach the MenuDrawer to our content view. We pass it a reference to
 		// our Activity
-		mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.START, 1);
+		mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.START, MenuDrawer.MENU_DRAG_WINDOW);
 		mMenuDrawer.setContentView(R.layout.mainmenu);
 		mMenuDrawer.setDropShadow(R.drawable.menu_gradient_right_to_left);
 		mMenuDrawer.setMenuView(R.layout.menulist);
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  // Check which request we're responding to
-	  if (requestCode == 1) {
+	  if (requestCode == ApplicationConstants.REQ_INSTELLINGEN_SUCCES) {
 	    // Make sure the request was successful
 	    if (resultCode == RESULT_OK) {
 			getTimeline(true);
@@ -911,8 +911,8 @@ public class MainActivity extends BaseActivity {
 
 	private void loadInstellingenActivity() {
 		Intent intent = new Intent(getApplicationContext(), InstellingenActivity.class);
-		// Request code 1 comes back in onActivityResult, where RESULT_OK reloads the timeline.
-		startActivityForResult(intent, 1);
+		// The request code comes back in onActivityResult, where RESULT_OK reloads the timeline.
+		startActivityForResult(intent, ApplicationConstants.REQ_INSTELLINGEN_SUCCES);
 		openAnimationActivity();
 	}
 	

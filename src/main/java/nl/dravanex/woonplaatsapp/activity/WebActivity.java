@@ -3,6 +3,7 @@ package nl.dravanex.woonplaatsapp.activity;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -170,9 +171,8 @@ public class WebActivity extends BaseActivity {
 		String strPostBody = "</p></body></html>";
 
 		// transparent background
-		webview.setBackgroundColor(0);
-		// Background colour 0 is fully transparent, letting the layout show through. The null base
-		// URL loads the data with no page origin.
+		webview.setBackgroundColor(Color.TRANSPARENT);
+		// The null base URL loads the data with no page origin.
 		webview.loadDataWithBaseURL(null, strHeader + strBody
 				+ strPostBody, "text/html", "utf-8", null);
 	}

@@ -70,8 +70,7 @@ public class WeerberichtActivity extends BaseActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setTitle("");
-		// 16: show the custom view
-		actionBar.setDisplayOptions(16, 16);
+		actionBar.setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM, android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setCustomView(R.layout.actionbarcustom);
 		actionBarCustomTitle = (TextView) findViewById(R.id.actionBarCustomTitle);
 		actionBarCustomTitle.setText("Weerbericht");

@@ -17,6 +17,7 @@ import nl.dravanex.woonplaatsapp.model.api.InstallationUUIDRequestJSON;
 import nl.dravanex.woonplaatsapp.util.ApplicationConstants;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -192,12 +193,11 @@ public class ApiRequest extends ServiceRequest{
 			 * Versie met timeoute
 			 */
 			final HttpParams my_httpParams = new BasicHttpParams();
-			// 30000 ms = 30 s each for connecting and for waiting on socket data.
 			HttpConnectionParams.setConnectionTimeout(my_httpParams,
-					30000);
-			HttpConnectionParams.setSoTimeout(my_httpParams, 30000);
+					ApplicationConstants.TIMEOUT_REQUEST);
+			HttpConnectionParams.setSoTimeout(my_httpParams, ApplicationConstants.TIMEOUT_SOCKET);
 			// Sets the same socket timeout again through its raw parameter name.
-			my_httpParams.setIntParameter("http.socket.timeout", 30000);
+			my_httpParams.setIntParameter("http.socket.timeout", ApplicationConstants.TIMEOUT_SOCKET);
 			final HttpClient client = new DefaultHttpClient(my_httpParams);
 			StatusLine status = null;
 			
@@ -274,25 +274,25 @@ public class ApiRequest extends ServiceRequest{
 				Log.d(LOG_TAG, "response " + responseBody.toString());
 			}
 			String responseData = null;
-			if (status.getStatusCode() == 500) {
+			if (status.getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 				error = responseBody.toString();
 
-			} else if (status.getStatusCode() == 503) {
+			} else if (status.getStatusCode() == HttpStatus.SC_SERVICE_UNAVAILABLE) {
 				// Fixed Dutch message shown to the user instead of the server body for 503.
 				error = "Het is op dit moment niet mogelijk om gegevens op te halen. Probeer het later nog eens.";
-            } else if (status.getStatusCode() == 401) {
+            } else if (status.getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
                 error = responseBody.toString();
-            } else if (status.getStatusCode() == 404) {
+            } else if (status.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 error = responseBody.toString();
-            } else if (status.getStatusCode() == 400) {
+            } else if (status.getStatusCode() == HttpStatus.SC_BAD_REQUEST) {
                 error = responseBody.toString();
-            }else if (status.getStatusCode() == 422) {
+            }else if (status.getStatusCode() == HttpStatus.SC_UNPROCESSABLE_ENTITY) {
                 Log.i(LOG_TAG, "error" + responseBody.toString());
                 error = responseBody.toString();
-            } else if (status.getStatusCode() >= 400) {
+            } else if (status.getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
                 // any other client or server error status
                 error = responseBody.toString();
-            } else if (status.getStatusCode() == 205) {
+            } else if (status.getStatusCode() == HttpStatus.SC_RESET_CONTENT) {
 
                 if(responseBody != null){
                     responseData = responseBody.toString();
@@ -301,7 +301,7 @@ public class ApiRequest extends ServiceRequest{
                     responseData = "";
                 }
 
-			} else if (status.getStatusCode() != 404) {
+			} else if (status.getStatusCode() != HttpStatus.SC_NOT_FOUND) {
 				responseData = responseBody.toString();
 			}
 			

@@ -16,6 +16,7 @@ import nl.dravanex.woonplaatsapp.activity.DetailActivity;
 import nl.dravanex.woonplaatsapp.activity.DetailExternLinkActivity;
 import nl.dravanex.woonplaatsapp.model.api.publication.BundleJSON;
 import nl.dravanex.woonplaatsapp.model.api.publication.TimelineJSON;
+import nl.dravanex.woonplaatsapp.util.ApplicationConstants;
 
 /**
  * Item voor Evenementen bericten.
@@ -91,8 +92,8 @@ public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
             // The container is cleared first, so a recycled view shows only this item's rows.
             loadChildViews(bItem);
 
-            if (len > 3){
-                len = 3;
+            if (len > ApplicationConstants.MAX_BUNDLE_ITEMS_TIMELINE){
+                len = ApplicationConstants.MAX_BUNDLE_ITEMS_TIMELINE;
             }
 
             // This converts 32 dp to pixels; one shown item takes that height.
@@ -155,8 +156,8 @@ public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
             _fragmentContainer.removeAllViews();
 
             int len = mItem.bundle.size();
-            if (len > 3){
-                len = 3;
+            if (len > ApplicationConstants.MAX_BUNDLE_ITEMS_TIMELINE){
+                len = ApplicationConstants.MAX_BUNDLE_ITEMS_TIMELINE;
             }
 
             for (int x = 0; x < len; x++) {
