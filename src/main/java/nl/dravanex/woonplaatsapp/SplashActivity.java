@@ -176,9 +176,9 @@ public class SplashActivity extends Activity implements AppEventListener {
 				t.send(new HitBuilders.AppViewBuilder().build());
 
 				notificationMessage = getIntent().getStringExtra(
-						"notificationmessage");
+						ApplicationConstants.kJSON_NOTIFICATION_MESSAGE);
 				notificationChannel = getIntent().getStringExtra(
-						"notificationdata");
+						ApplicationConstants.kJSON_NOTIFICATION_DATA);
 				Log.d(TAG, String.format("Notification message: %s",
 						notificationMessage));
 
@@ -226,7 +226,7 @@ public class SplashActivity extends Activity implements AppEventListener {
 				mPreferences = PreferenceManager
 						.getDefaultSharedPreferences(getBaseContext());
 				hasSetupComplete = mPreferences
-						.getBoolean("setup_complete", false);
+						.getBoolean(ApplicationConstants.SETUP_COMPLETE, false);
 
 				imageSponsor = (ImageView) findViewById(R.id.imageSponsor);
 				animationFadeIn = AnimationUtils.loadAnimation(this,
@@ -253,7 +253,7 @@ public class SplashActivity extends Activity implements AppEventListener {
 					// delete files needed for icons
 					File dir = new File(Environment
 							.getExternalStorageDirectory()
-							+ "/woonplaatsapp");
+							+ ApplicationConstants.DEFAULT_FOLDER);
 					SplashActivity.deleteDirectory(dir);
 
 					// create dir if not exist
@@ -289,8 +289,8 @@ public class SplashActivity extends Activity implements AppEventListener {
 		// go to detail
 		TimelineJSON selectedItem = new TimelineJSON();
 		Intent intent = new Intent(this, DetailActivity.class);
-		intent.putExtra("referenceKey", referenceKey);
-		intent.putExtra("detailObj", selectedItem);
+		intent.putExtra(ApplicationConstants.INTENT_REFERENCE_KEY, referenceKey);
+		intent.putExtra(ApplicationConstants.INTENT_DETAIL_OBJ, selectedItem);
 		this.startActivityForResult(intent, ApplicationConstants.REQ_NOTIFICATION_SUCCES);
 		openAnimationActivity();
 	}
@@ -406,14 +406,14 @@ public class SplashActivity extends Activity implements AppEventListener {
 
 	private String getRegistrationId(Context context) {
 		final SharedPreferences prefs = getGCMPreferences(context);
-		String registrationId = prefs.getString("registration_id", "");
+		String registrationId = prefs.getString(ApplicationConstants.PROPERTY_REG_ID, "");
 		if (registrationId.isEmpty()) {
 			return "";
 		}
 		// Check if app was updated; if so, it must clear the registration ID
 		// since the existing regID is not guaranteed to work with the new
 		// app version.
-		int registeredVersion = prefs.getInt("appVersion", Integer.MIN_VALUE);
+		int registeredVersion = prefs.getInt(ApplicationConstants.PROPERTY_APP_VERSION, Integer.MIN_VALUE);
 		int currentVersion = getAppVersion(context);
 		// A stored ID is reused only when it was saved by the same versionCode. An install with no
 		// saved version reads Integer.MIN_VALUE, which never equals a real versionCode, so the
@@ -478,8 +478,8 @@ public class SplashActivity extends Activity implements AppEventListener {
 	private void sendRegistrationIdToBackend(String regid) {
 		// The backend is told about the token only once. Either a stored registration_id or the
 		// push_id flag (both written in storeRegistrationId) skips the call.
-		if (mPreferences.getString("registration_id", "").length() == 0
-				&& mPreferences.getBoolean("push_id", false) == false) {
+		if (mPreferences.getString(ApplicationConstants.PROPERTY_REG_ID, "").length() == 0
+				&& mPreferences.getBoolean(ApplicationConstants.PROPERTY_PUSH_ID, false) == false) {
 
 			installationRegisterTask = new InstallationRegisterTask(this,
 					handler);
@@ -515,9 +515,9 @@ public class SplashActivity extends Activity implements AppEventListener {
 		final SharedPreferences prefs = getGCMPreferences(context);
 		int appVersion = getAppVersion(context);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("push_id", true);
-		editor.putString("registration_id", regId);
-		editor.putInt("appVersion", appVersion);
+		editor.putBoolean(ApplicationConstants.PROPERTY_PUSH_ID, true);
+		editor.putString(ApplicationConstants.PROPERTY_REG_ID, regId);
+		editor.putInt(ApplicationConstants.PROPERTY_APP_VERSION, appVersion);
 		editor.commit();
 		Log.d(TAG, "regid " + regId);
 	}
@@ -810,7 +810,7 @@ public class SplashActivity extends Activity implements AppEventListener {
 
 	private void accountsAuthenticate() {
 		// Falls back to an empty account id when setup never stored a backend UUID.
-		String accountId = mPreferences.getString("backend_uuid", "");
+		String accountId = mPreferences.getString(ApplicationConstants.BACKEND_UUID, "");
 		MainApplication.setUuid(accountId);
 
 		accountRegisterTask = new AccountsAuthenticateRegisterTask(this,

@@ -23,6 +23,7 @@ import nl.dravanex.woonplaatsapp.activity.DetailActivity;
 import nl.dravanex.woonplaatsapp.gcm.CommonUtilities;
 import nl.dravanex.woonplaatsapp.gcm.GCMBroadcastReceiver;
 import nl.dravanex.woonplaatsapp.model.api.publication.TimelineJSON;
+import nl.dravanex.woonplaatsapp.util.ApplicationConstants;
 
 /**
  * Handles GCM intents delivered by the wakeful receiver and turns regular messages into a
@@ -128,9 +129,9 @@ public class GCMIntentService extends IntentService {
                         // bewaar messages values
                         SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor edit = mPreferences.edit();
-                        edit.putString("notificationdata", referenceKey);
-                        edit.putString("notificationmessage", message);
-                        edit.putString("notificationtitle", title);
+                        edit.putString(ApplicationConstants.kJSON_NOTIFICATION_DATA, referenceKey);
+                        edit.putString(ApplicationConstants.kJSON_NOTIFICATION_MESSAGE, message);
+                        edit.putString(ApplicationConstants.kJSON_NOTIFICATION_TITLE, title);
                         edit.commit();
                     }
                     catch (Exception je){}
@@ -160,13 +161,13 @@ public class GCMIntentService extends IntentService {
             final TimelineJSON selectedItem = new TimelineJSON();
 
 			notificationIntent = new Intent(this, DetailActivity.class);
-	        notificationIntent.putExtra("referenceKey", referenceKey);
-	        notificationIntent.putExtra("detailObj", selectedItem);
+	        notificationIntent.putExtra(ApplicationConstants.INTENT_REFERENCE_KEY, referenceKey);
+	        notificationIntent.putExtra(ApplicationConstants.INTENT_DETAIL_OBJ, selectedItem);
 		}
 
-        notificationIntent.putExtra("notificationdata", referenceKey);
-        notificationIntent.putExtra("notificationmessage", msgText);
-        notificationIntent.putExtra("notificationtitle", msgTitle);
+        notificationIntent.putExtra(ApplicationConstants.kJSON_NOTIFICATION_DATA, referenceKey);
+        notificationIntent.putExtra(ApplicationConstants.kJSON_NOTIFICATION_MESSAGE, msgText);
+        notificationIntent.putExtra(ApplicationConstants.kJSON_NOTIFICATION_TITLE, msgTitle);
 
 		// Request code 0 with no update flag means later notifications can reuse an earlier
 		// pending intent with its old extras.
@@ -203,7 +204,7 @@ public class GCMIntentService extends IntentService {
         // stacking.
         mNotificationManager.notify(NOTIFICATION_ID, note);
         // Lets an open screen react to the message text while it runs.
-        Intent intent = new Intent("nl.dravanex.woonplaatsapp.gcm.DISPLAY_MESSAGE").putExtra("message", msgText);
+        Intent intent = new Intent(CommonUtilities.DISPLAY_MESSAGE_ACTION).putExtra(CommonUtilities.EXTRA_MESSAGE, msgText);
         sendBroadcast(intent);
     }
 

@@ -36,9 +36,11 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 
 import nl.dravanex.woonplaatsapp.MainApplication;
 import nl.dravanex.woonplaatsapp.R;
+import nl.dravanex.woonplaatsapp.gcm.CommonUtilities;
 import nl.dravanex.woonplaatsapp.gcm.WakeLocker;
 import nl.dravanex.woonplaatsapp.model.Woonplaats;
 import nl.dravanex.woonplaatsapp.model.api.publication.TimelineJSON;
+import nl.dravanex.woonplaatsapp.util.ApplicationConstants;
 import nl.dravanex.woonplaatsapp.util.DfpNdc;
 import nl.dravanex.woonplaatsapp.util.FontsOverride;
 import nl.dravanex.woonplaatsapp.util.Foreground;
@@ -109,7 +111,7 @@ public class BaseActivity extends FragmentActivity implements AppEventListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			String newMessage = intent.getExtras().getString("message");
+			String newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 
 			// make sure the phone will wake up on message
 			WakeLocker.acquire(getApplicationContext());
@@ -123,8 +125,8 @@ public class BaseActivity extends FragmentActivity implements AppEventListener {
 					public void onClick(View view) {
 						Crouton.hide(crouton);
 
-						String referenceKey = mPreferences.getString("notificationdata", "");
-						String textMessage = mPreferences.getString("notificationmessage", "");
+						String referenceKey = mPreferences.getString(ApplicationConstants.kJSON_NOTIFICATION_DATA, "");
+						String textMessage = mPreferences.getString(ApplicationConstants.kJSON_NOTIFICATION_MESSAGE, "");
 
 						if (referenceKey != null && referenceKey.length() > 0) {
 							openDetailNotification(referenceKey);
@@ -144,7 +146,7 @@ public class BaseActivity extends FragmentActivity implements AppEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(mHandleMessageReceiver, new IntentFilter("nl.dravanex.woonplaatsapp.gcm.DISPLAY_MESSAGE"));
+		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 	}
 
@@ -180,13 +182,13 @@ public class BaseActivity extends FragmentActivity implements AppEventListener {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		String referenceSession = MainApplication.getSessionAuth();
-		savedInstanceState.putString("referenceSession", referenceSession);
+		savedInstanceState.putString(ApplicationConstants.INTENT_REFERENCE_SESSION, referenceSession);
 
 		String referenceUUID = MainApplication.getUuid();
-		savedInstanceState.putString("referenceUUID", referenceUUID);
+		savedInstanceState.putString(ApplicationConstants.INTENT_REFERENCE_UUID, referenceUUID);
 
 		Woonplaats woonplaats = MainApplication.getWoonplaats();
-		savedInstanceState.putParcelable("referenceXHeader", woonplaats);
+		savedInstanceState.putParcelable(ApplicationConstants.INTENT_REFERENCE_XHEADER, woonplaats);
 
 		// Always call the superclass so it can save the view hierarchy state
 		super.onSaveInstanceState(savedInstanceState);
@@ -199,12 +201,12 @@ public class BaseActivity extends FragmentActivity implements AppEventListener {
 	 */
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
-		String referenceSession = savedInstanceState.getString("referenceSession");
+		String referenceSession = savedInstanceState.getString(ApplicationConstants.INTENT_REFERENCE_SESSION);
 		MainApplication.setSessionAuth(referenceSession);
-		String referenceUUID = savedInstanceState.getString("referenceUUID");
+		String referenceUUID = savedInstanceState.getString(ApplicationConstants.INTENT_REFERENCE_UUID);
 		MainApplication.setUuid(referenceUUID);
 
-		Woonplaats woonplaats = savedInstanceState.getParcelable("referenceXHeader");
+		Woonplaats woonplaats = savedInstanceState.getParcelable(ApplicationConstants.INTENT_REFERENCE_XHEADER);
 		MainApplication.setWoonplaats(woonplaats);
 
 		// override the default fonts
@@ -361,9 +363,9 @@ public class BaseActivity extends FragmentActivity implements AppEventListener {
 
 		Intent intent = new Intent(this, DetailActivity.class);
 
-		intent.putExtra("referenceKey", referenceKey);
+		intent.putExtra(ApplicationConstants.INTENT_REFERENCE_KEY, referenceKey);
 
-		intent.putExtra("detailObj", detailObj);
+		intent.putExtra(ApplicationConstants.INTENT_DETAIL_OBJ, detailObj);
 
 		this.startActivity(intent);
 		this.openAnimationActivity();

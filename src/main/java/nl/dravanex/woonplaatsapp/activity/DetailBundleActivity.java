@@ -20,6 +20,7 @@ import nl.dravanex.woonplaatsapp.R;
 import nl.dravanex.woonplaatsapp.adapter.BundleSlidesFragmentAdapter;
 import nl.dravanex.woonplaatsapp.adapter.BundleViewAdapter;
 import nl.dravanex.woonplaatsapp.model.api.publication.TimelineJSON;
+import nl.dravanex.woonplaatsapp.util.ApplicationConstants;
 
 /**
  * Shows a timeline entry with several bundle entries (extra detailObj): one slide per entry and the
@@ -44,7 +45,7 @@ public class DetailBundleActivity extends BaseActivity {
         t.setScreenName("DetailBundleActivity");
         t.send(new HitBuilders.AppViewBuilder().build());
 
-        currentItem = (TimelineJSON) getIntent().getSerializableExtra("detailObj");
+        currentItem = (TimelineJSON) getIntent().getSerializableExtra(ApplicationConstants.INTENT_DETAIL_OBJ);
 
         setContentView(R.layout.activity_detail_bundle);
 

@@ -89,8 +89,8 @@ public class DetailExternLinkActivity extends BaseActivity {
         t.setScreenName(getClass().getSimpleName());
         t.send(new HitBuilders.AppViewBuilder().build());
 
-        referenceKey = getIntent().getStringExtra("referenceKey");
-        currentTimelineItem = (TimelineJSON)getIntent().getSerializableExtra("detailObj");
+        referenceKey = getIntent().getStringExtra(ApplicationConstants.INTENT_REFERENCE_KEY);
+        currentTimelineItem = (TimelineJSON)getIntent().getSerializableExtra(ApplicationConstants.INTENT_DETAIL_OBJ);
         
         setContentView(R.layout.activity_detail_externlink);
 	    if (isLandscapeModus()){
@@ -376,16 +376,16 @@ public class DetailExternLinkActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        savedInstanceState.putString("referenceKey", referenceKey);
-        savedInstanceState.putSerializable("referenceObject",currentItem);
+        savedInstanceState.putString(ApplicationConstants.INTENT_REFERENCE_KEY, referenceKey);
+        savedInstanceState.putSerializable(ApplicationConstants.INTENT_REFERENCE_OBJECT,currentItem);
         super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        referenceKey = savedInstanceState.getString("referenceKey");
-        Serializable obj = savedInstanceState.getSerializable("referenceObject");
+        referenceKey = savedInstanceState.getString(ApplicationConstants.INTENT_REFERENCE_KEY);
+        Serializable obj = savedInstanceState.getSerializable(ApplicationConstants.INTENT_REFERENCE_OBJECT);
         if(obj != null && obj instanceof DetailJSON) {
         	currentItem = (DetailJSON)obj; 
         } else {
@@ -412,9 +412,9 @@ public class DetailExternLinkActivity extends BaseActivity {
      */
     public void onClickMap(View v) {
         Intent intent = new Intent(getApplicationContext(), MapActivity.class);
-        intent.putExtra("referenceKey", referenceKey);
-        intent.putExtra("detailObj", currentItem);
-        intent.putExtra("timelineObj", currentTimelineItem);
+        intent.putExtra(ApplicationConstants.INTENT_REFERENCE_KEY, referenceKey);
+        intent.putExtra(ApplicationConstants.INTENT_DETAIL_OBJ, currentItem);
+        intent.putExtra(ApplicationConstants.INTENT_TIMELINE_OBJ, currentTimelineItem);
         startActivity(intent);
         /* call the animation */
         openAnimationActivity();

@@ -199,8 +199,8 @@ public class MainActivity extends BaseActivity {
         t.send(new HitBuilders.AppViewBuilder().build());
 		
 		// Both values default to an empty string when no notification data has been stored.
-		strChannel = mPreferences.getString("notificationdata", "");
-		channelMessage = mPreferences.getString("notificationmessage", "");
+		strChannel = mPreferences.getString(ApplicationConstants.kJSON_NOTIFICATION_DATA, "");
+		channelMessage = mPreferences.getString(ApplicationConstants.kJSON_NOTIFICATION_MESSAGE, "");
 		selectedListItemId = "";
 		
 		// Must run before fillSideMenu, which iterates menuLijst.items; if the asset cannot be
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
 		mMenuDrawer.setDropShadow(R.drawable.menu_gradient_right_to_left);
 		mMenuDrawer.setMenuView(R.layout.menulist);
 		
-		String uuid = mPreferences.getString("backend_uuid", "");
+		String uuid = mPreferences.getString(ApplicationConstants.BACKEND_UUID, "");
 		MainApplication.setUuid(uuid);
 		
 			fillSideMenu();
@@ -793,8 +793,8 @@ public class MainActivity extends BaseActivity {
 	private void openNewsDetail(TimelineJSON selectedItem) {
     	if (selectedItem.bundle != null && selectedItem.bundle.size() > 0) {
 			final Intent intent = new Intent(activity, DetailActivity.class);
-			intent.putExtra("referenceKey", selectedItem.bundle.get(0).referenceKey);
-			intent.putExtra("detailObj", selectedItem);
+			intent.putExtra(ApplicationConstants.INTENT_REFERENCE_KEY, selectedItem.bundle.get(0).referenceKey);
+			intent.putExtra(ApplicationConstants.INTENT_DETAIL_OBJ, selectedItem);
 			activity.startActivity(intent);
 			openAnimationActivity();
     	}
@@ -803,8 +803,8 @@ public class MainActivity extends BaseActivity {
 	private void openWoningDetail(TimelineJSON selectedItem) {
     	if (selectedItem.bundle != null && selectedItem.bundle.size() > 0) {
 			final Intent intent = new Intent(activity, DetailExternLinkActivity.class);
-			intent.putExtra("referenceKey", selectedItem.bundle.get(0).referenceKey);
-			intent.putExtra("detailObj", selectedItem);
+			intent.putExtra(ApplicationConstants.INTENT_REFERENCE_KEY, selectedItem.bundle.get(0).referenceKey);
+			intent.putExtra(ApplicationConstants.INTENT_DETAIL_OBJ, selectedItem);
 			activity.startActivity(intent);
 			openAnimationActivity();
     	}
@@ -813,8 +813,8 @@ public class MainActivity extends BaseActivity {
 	private void openBundleDetail(TimelineJSON selectedItem) {
 
 		final Intent intent = new Intent(activity, DetailBundleActivity.class);
-		intent.putExtra("referenceKey", selectedItem.referenceKey);
-		intent.putExtra("detailObj", selectedItem);
+		intent.putExtra(ApplicationConstants.INTENT_REFERENCE_KEY, selectedItem.referenceKey);
+		intent.putExtra(ApplicationConstants.INTENT_DETAIL_OBJ, selectedItem);
 		activity.startActivity(intent);
 		openAnimationActivity();
 
@@ -903,8 +903,8 @@ public class MainActivity extends BaseActivity {
 
 	private void loadWebActivity(String url, String title) {
 		final Intent intent = new Intent(getApplicationContext(), WebActivity.class);
-		intent.putExtra("defaulttitel", title);
-		intent.putExtra("defaulturl", url);
+		intent.putExtra(ApplicationConstants.DEFAULT_WEB_TITEL, title);
+		intent.putExtra(ApplicationConstants.DEFAULT_WEB_URL, url);
 		startActivity(intent);
 		openAnimationActivity();
 	}

@@ -32,6 +32,7 @@ import nl.dravanex.woonplaatsapp.model.api.GeoLocationJSON;
 import nl.dravanex.woonplaatsapp.model.api.publication.DetailJSON;
 import nl.dravanex.woonplaatsapp.model.api.publication.MapJSON;
 import nl.dravanex.woonplaatsapp.task.MapsTask;
+import nl.dravanex.woonplaatsapp.util.ApplicationConstants;
 
 /**
  * The publications of the map list as markers with their channel's map icon, and a channel filter.
@@ -59,8 +60,8 @@ public class MapActivity extends BaseActivity {
 		t.setScreenName("MapActivity");
 		t.send(new HitBuilders.AppViewBuilder().build());
 
-		referenceKey = getIntent().getStringExtra("referenceKey");
-		currentItem = (DetailJSON) getIntent().getSerializableExtra("detailObj");
+		referenceKey = getIntent().getStringExtra(ApplicationConstants.INTENT_REFERENCE_KEY);
+		currentItem = (DetailJSON) getIntent().getSerializableExtra(ApplicationConstants.INTENT_DETAIL_OBJ);
 
 		setContentView(R.layout.activity_maps);
 		actionBar.setDisplayShowTitleEnabled(false);

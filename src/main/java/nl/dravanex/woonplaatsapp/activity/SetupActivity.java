@@ -41,6 +41,7 @@ import nl.dravanex.woonplaatsapp.task.AccountsAuthenticateRegisterTask;
 import nl.dravanex.woonplaatsapp.task.AnchorsTask;
 import nl.dravanex.woonplaatsapp.task.InstallationRegisterTask;
 import nl.dravanex.woonplaatsapp.task.WeatherTask;
+import nl.dravanex.woonplaatsapp.util.ApplicationConstants;
 import nl.dravanex.woonplaatsapp.util.RegisterChallenge;
 
 /**
@@ -429,7 +430,7 @@ public class SetupActivity extends BaseActivity {
             SharedPreferences.Editor editor = mPreferences.edit();
             // The uuid is saved to preferences and to MainApplication before authenticating, which
             // lets later calls identify the account.
-            editor.putString("backend_uuid", installationRegisterTask.getAccountUUIDObject().uuid);
+            editor.putString(ApplicationConstants.BACKEND_UUID, installationRegisterTask.getAccountUUIDObject().uuid);
             editor.commit();
             MainApplication.setUuid(installationRegisterTask.getAccountUUIDObject().uuid);
             
@@ -463,7 +464,7 @@ public class SetupActivity extends BaseActivity {
                 dummyJSON.metadata.resolution = metadataResolution;
 
                 // concentrate on the google token only
-                dummyJSON.item.token = mPreferences.getString("registration_id", "");
+                dummyJSON.item.token = mPreferences.getString(ApplicationConstants.PROPERTY_REG_ID, "");
 
                 SharedPreferences.Editor editor = mPreferences.edit();
                 // An empty registration_id means no push registration exists. In that case the
@@ -471,11 +472,11 @@ public class SetupActivity extends BaseActivity {
                 // later code which kind of token was used.
                 if (dummyJSON.item.token.length() == 0) {
                     // no push registration, use the auth token instead
-                    editor.putBoolean("push_id", false);
+                    editor.putBoolean(ApplicationConstants.PROPERTY_PUSH_ID, false);
                     dummyJSON.item.token = accountRegisterTask.getAccountAuthenticateResponseJSON().authToken;
                 }
                 else {
-                    editor.putBoolean("push_id", true);
+                    editor.putBoolean(ApplicationConstants.PROPERTY_PUSH_ID, true);
                 }
                 editor.commit();
 
@@ -550,7 +551,7 @@ public class SetupActivity extends BaseActivity {
         
         //save the setup_complete in prefs
         SharedPreferences.Editor editor = mPreferences.edit();
-        editor.putBoolean("setup_complete", true);
+        editor.putBoolean(ApplicationConstants.SETUP_COMPLETE, true);
         editor.commit(); 
 
         // directly go to the mainmenu

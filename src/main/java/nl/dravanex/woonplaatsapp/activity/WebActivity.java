@@ -51,8 +51,8 @@ public class WebActivity extends BaseActivity {
 
 		webview = (WebView) findViewById(R.id.webview);
 		// Both extras are read as Strings. A missing "defaulttitel" leaves the title empty.
-		webUrl = (String) getIntent().getSerializableExtra("defaulturl");
-		webTitel = (String) getIntent().getSerializableExtra("defaulttitel");		
+		webUrl = (String) getIntent().getSerializableExtra(ApplicationConstants.DEFAULT_WEB_URL);
+		webTitel = (String) getIntent().getSerializableExtra(ApplicationConstants.DEFAULT_WEB_TITEL);		
 
 		// Custom TitleBar Inflate My Layout
 		ActionBar actionBar = getActionBar();

@@ -17,6 +17,7 @@ import nl.dravanex.woonplaatsapp.activity.DetailActivity;
 import nl.dravanex.woonplaatsapp.activity.DetailExternLinkActivity;
 import nl.dravanex.woonplaatsapp.model.api.publication.BundleJSON;
 import nl.dravanex.woonplaatsapp.model.api.publication.TimelineJSON;
+import nl.dravanex.woonplaatsapp.util.ApplicationConstants;
 
 /**
  * Sets the data of every bundle item in the list.
@@ -105,8 +106,8 @@ public class BundleViewAdapter extends ArrayAdapter<Object> {
 			intent  = new Intent(context, DetailActivity.class);
 		}
 		
-		intent.putExtra("referenceKey", selectedItem.referenceKey);
-		intent.putExtra("detailObj", currentItem);
+		intent.putExtra(ApplicationConstants.INTENT_REFERENCE_KEY, selectedItem.referenceKey);
+		intent.putExtra(ApplicationConstants.INTENT_DETAIL_OBJ, currentItem);
 		context.startActivity(intent);
 	}
 }

@@ -17,6 +17,7 @@ import java.util.List;
 import nl.dravanex.woonplaatsapp.R;
 import nl.dravanex.woonplaatsapp.activity.DetailActivity;
 import nl.dravanex.woonplaatsapp.model.api.publication.TimelineJSON;
+import nl.dravanex.woonplaatsapp.util.ApplicationConstants;
 import nl.dravanex.woonplaatsapp.view.timeline.TimeLineItemListView;
 
 /**
@@ -270,7 +271,7 @@ public class TimeLineViewAdapter extends
 		Toast.makeText(context,item.referenceKey + " "+ item.title,Toast.LENGTH_LONG).show();
 		Intent intent = new Intent(context, DetailActivity.class);
 		// This extra key has to match the one DetailActivity reads.
-		intent.putExtra("referenceKey", item.referenceKey);
+		intent.putExtra(ApplicationConstants.INTENT_REFERENCE_KEY, item.referenceKey);
 		context.startActivity(intent);
 	}
 

@@ -209,8 +209,8 @@ public class ApiRequest extends ServiceRequest{
 				HttpResponse response;
 				if( method == Method.POST){
 					requestPost = new HttpPost(URL);
-					requestPost.setHeader("Accept", "application/json");
-					requestPost.setHeader("Content-Type", "application/json");
+					requestPost.setHeader("Accept", ApplicationConstants.ACCEPT_TYPE_JSON);
+					requestPost.setHeader("Content-Type", ApplicationConstants.CONTENT_TYPE_JSON);
 					addHeader(requestPost);
                     // Only the POST branch calls this; PUT and GET never send X-Installation when
                     // mustHaveSession is false.
@@ -224,8 +224,8 @@ public class ApiRequest extends ServiceRequest{
 				}
 				else if( method == Method.PUT){
 					requestPut = new HttpPut(URL);
-					requestPut.setHeader("Accept", "application/json");
-					requestPut.setHeader("Content-Type", "application/json");
+					requestPut.setHeader("Accept", ApplicationConstants.ACCEPT_TYPE_JSON);
+					requestPut.setHeader("Content-Type", ApplicationConstants.CONTENT_TYPE_JSON);
 					addHeader(requestPut);
                     if(postData != null && postData.length() > 0){
 						final StringEntity se = new StringEntity(postData, "UTF-8");
@@ -236,8 +236,8 @@ public class ApiRequest extends ServiceRequest{
 				}
 				else if( method == Method.DELETE ){
 					requestDelete = new HttpDelete(URL);
-					requestDelete.setHeader("Accept", "application/json");
-					requestDelete.setHeader("Content-Type", "application/json");
+					requestDelete.setHeader("Accept", ApplicationConstants.ACCEPT_TYPE_JSON);
+					requestDelete.setHeader("Content-Type", ApplicationConstants.CONTENT_TYPE_JSON);
 					// DELETE sets its headers directly and ignores mustHaveSession, sending
 					// session, region and installation on every call.
 					requestDelete.setHeader("Authorization", "Session auth=\""+getSessionAuth()+"\"");
@@ -248,8 +248,8 @@ public class ApiRequest extends ServiceRequest{
 				}
 				else{				
 					requestGet = new HttpGet(URL);
-					requestGet.setHeader("Accept", "application/json");
-					requestGet.setHeader("Content-Type", "application/json");
+					requestGet.setHeader("Accept", ApplicationConstants.ACCEPT_TYPE_JSON);
+					requestGet.setHeader("Content-Type", ApplicationConstants.CONTENT_TYPE_JSON);
 					addHeader(requestGet);
 
 					response = client.execute(requestGet);

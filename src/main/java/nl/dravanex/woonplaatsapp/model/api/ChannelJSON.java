@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+import nl.dravanex.woonplaatsapp.util.ApplicationConstants;
+
 /**
  * Channel description; defaultStyle and media start non-null so getMapIconFile can read
  * defaultStyle safely.
@@ -41,10 +43,10 @@ public class ChannelJSON implements Serializable {
 	 */
 	public String getMapIconFile() {
 		if(defaultStyle.layoutType != null && defaultStyle.layoutType.length() > 0) {
-			return defaultStyle.layoutType + "-map.png";
+			return defaultStyle.layoutType + ApplicationConstants.DEFAULT_CHANNEL_MAP_EXTENSION;
 		} else {
 			// no layout type: fall back to the channel's reference key
-			return referenceKey + "-map.png";
+			return referenceKey + ApplicationConstants.DEFAULT_CHANNEL_MAP_EXTENSION;
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import nl.dravanex.woonplaatsapp.model.api.publication.TimelineJSON;
+import nl.dravanex.woonplaatsapp.util.ApplicationConstants;
 
 /**
  * Base for timeline rows; subclasses fill the view fields in onFinishInflate and render a
@@ -54,7 +55,7 @@ public abstract class AbstractTimeLineItemView extends LinearLayout {
 	 */
 	public Bitmap getBitmapIcon(String iconName) {
 		Bitmap bmImg = null;
-		File fileMarker = new File(Environment.getExternalStorageDirectory() + "/woonplaatsapp/" + iconName + "-source.jpg");
+		File fileMarker = new File(Environment.getExternalStorageDirectory() + "/woonplaatsapp/" + iconName + ApplicationConstants.DEFAULT_SOURCE_ICON_EXTENSION);
 		if (fileMarker.exists()) {
 			bmImg = BitmapFactory.decodeFile(fileMarker.getAbsolutePath());
 		}

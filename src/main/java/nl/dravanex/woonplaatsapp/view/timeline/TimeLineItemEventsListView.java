@@ -202,9 +202,9 @@ public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
 			intent = new Intent(context, DetailActivity.class);
 		}
 
-		intent.putExtra("referenceKey", selectedItem.referenceKey);
+		intent.putExtra(ApplicationConstants.INTENT_REFERENCE_KEY, selectedItem.referenceKey);
 		// The whole TimelineJSON is passed as an extra, so it must be Serializable or Parcelable.
-		intent.putExtra("detailObj", mItem);
+		intent.putExtra(ApplicationConstants.INTENT_DETAIL_OBJ, mItem);
 
 		// context must be an Activity, or startActivity from a non-Activity context needs
 		// FLAG_ACTIVITY_NEW_TASK.

@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+import nl.dravanex.woonplaatsapp.util.ApplicationConstants;
+
 /**
  * Gson model of a publication source. All strings default to "".
  */
@@ -26,6 +28,6 @@ public class SourceJSON implements Serializable {
     public String getSourceIconFile(){
         // Builds a file name from name, for example "abc" gives "abc-source.jpg". An empty name
         // gives "-source.jpg".
-        return this.name+"-source.jpg";
+        return this.name + ApplicationConstants.DEFAULT_SOURCE_ICON_EXTENSION;
     }
 }
