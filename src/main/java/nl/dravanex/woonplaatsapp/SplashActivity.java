@@ -197,8 +197,8 @@ public class SplashActivity extends Activity implements AppEventListener {
 				adView.setAdUnitId(DfpNdc.SPLASH_BANNER.adunitId);
 				adView.setAdSizes(new AdSize(300, 250));
 				adView.setAdListener(new LoggingAdListener(handler));
-				LinearLayout layout1 = (LinearLayout) findViewById(R.id.mainLayoutAds);
-				layout1.addView(adView, new LinearLayout.LayoutParams(
+				LinearLayout layoutAds = (LinearLayout) findViewById(R.id.mainLayoutAds);
+				layoutAds.addView(adView, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 

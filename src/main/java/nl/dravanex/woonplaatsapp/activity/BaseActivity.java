@@ -327,22 +327,23 @@ public class BaseActivity extends FragmentActivity implements AppEventListener {
 	/**
 	 * show custom dialog messages
 	 * 
-	 * @param mess
+	 * @param message
+	 * @param title
 	 */
-	protected void doShowMessage(String mess, String appName) {
+	protected void doShowMessage(String message, String title) {
 
 		final Dialog dialog = new Dialog(BaseActivity.this, R.style.myBackgroundStyle);
 
 		dialog.setContentView(R.layout.dialog);
-		if (appName != null) {
-			dialog.setTitle(appName);
+		if (title != null) {
+			dialog.setTitle(title);
 		} else {
 			dialog.setTitle(this.getText(R.string.app_name));
 		}
 
 		// set the custom dialog components - text and button
 		TextView txt = (TextView) dialog.findViewById(R.id.txt);
-		txt.setText(mess);
+		txt.setText(message);
 
 		Button dialogButton = (Button) dialog.findViewById(R.id.dialogButton);
 

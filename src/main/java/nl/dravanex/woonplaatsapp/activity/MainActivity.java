@@ -528,12 +528,12 @@ public class MainActivity extends BaseActivity {
 	               // extra optie toevoegen (the entry is counted first: an ad after every fourth):
 	               iAdmobCounter +=1;
 	               if ((iAdmobCounter + 1)%5 == 0) {
-		               TimelineJSON item1 = new TimelineJSON();
-		               item1.layoutId = "admob";
+		               TimelineJSON itemAdmob = new TimelineJSON();
+		               itemAdmob.layoutId = "admob";
 		               // Each placeholder gets the next global ad index as its key, so ad rows
 		               // stay distinct across refreshes and pages.
-		               item1.referenceKey = String.valueOf(MainApplication.iAdmob);
-		               MainApplication.timeLineList.add(item1);
+		               itemAdmob.referenceKey = String.valueOf(MainApplication.iAdmob);
+		               MainApplication.timeLineList.add(itemAdmob);
 		               MainApplication.iAdmob +=1;
 		               iAdmobCounter +=1;
 	               }

@@ -154,16 +154,16 @@ public class SetupActivity extends BaseActivity {
                 // format checking is left to validate().
                 if (editPostcodeNummer.getText().length() == 4
                         && editPostcodeLetter.getText().length() == 2) {
-                    toggleButtonVisible(true);
+                    toggleButtonEnabled(true);
                 } else {
-                    toggleButtonVisible(false);
+                    toggleButtonEnabled(false);
                 }
             } else if (editPostcodeLetter.getText().hashCode() == s.hashCode()) {
                 if (editPostcodeLetter.getText().length() == 2
                         && editPostcodeNummer.getText().length() == 4) {
-                    toggleButtonVisible(true);
+                    toggleButtonEnabled(true);
                 } else {
-                    toggleButtonVisible(false);
+                    toggleButtonEnabled(false);
                 }  
             }   
         } 
@@ -209,7 +209,7 @@ public class SetupActivity extends BaseActivity {
             }
         });
         // The button starts disabled until the watcher sees a complete postal code.
-        toggleButtonVisible(false);
+        toggleButtonEnabled(false);
                
         // set resource for the background
         setup_splash = (LinearLayout) findViewById(R.id.setup_splash);
@@ -590,8 +590,8 @@ public class SetupActivity extends BaseActivity {
         return isValid;
     }
     
-    private void toggleButtonVisible(boolean visible) {
-        if (visible) {
+    private void toggleButtonEnabled(boolean enabled) {
+        if (enabled) {
             buttonSetup.setEnabled(true);
         } else {
             buttonSetup.setEnabled(false);

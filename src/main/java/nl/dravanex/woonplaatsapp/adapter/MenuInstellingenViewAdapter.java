@@ -177,19 +177,19 @@ public class MenuInstellingenViewAdapter extends BaseExpandableListAdapter {
      * entry of lijst, or null when that entry is not an AnchorSubscriptionJSON.
      */
     public AnchorSubscriptionJSON getSelectedInfo() {
-        final AnchorSubscriptionJSON wPWon;
+        final AnchorSubscriptionJSON item;
         if (isSelectedInfo()) {
-            wPWon = selectedItem;
+            item = selectedItem;
         } else {
-            final int iLen = lijst.size() - 1;
-            final Object itemObject = lijst.get(iLen);
+            final int lastIndex = lijst.size() - 1;
+            final Object itemObject = lijst.get(lastIndex);
             if (itemObject instanceof AnchorSubscriptionJSON) {
-                wPWon = (AnchorSubscriptionJSON) itemObject;
+                item = (AnchorSubscriptionJSON) itemObject;
             } else {
-                wPWon = null;
+                item = null;
             }
         }
-        return wPWon;
+        return item;
     }
 
     public boolean isSelectedInfo() {
@@ -247,10 +247,10 @@ public class MenuInstellingenViewAdapter extends BaseExpandableListAdapter {
     /**
      * Sends the item itself as obj, with what 4.
      */
-    private void sendMessage(AnchorSubscriptionJSON selectedItem2) {
+    private void sendMessage(AnchorSubscriptionJSON item) {
         final Message myMessage = new Message();
         myMessage.what = 4;
-        myMessage.obj = selectedItem2;
+        myMessage.obj = item;
         handler.sendMessage(myMessage);
     }
 }

@@ -62,10 +62,9 @@ public class MySupportMapFragment extends SupportMapFragment {
 			
 			RelativeLayout.LayoutParams locationParams = new RelativeLayout.LayoutParams(locationButtonWidth, locationButtonHeight);
 			
-			// A fifth of the button width, e.g. 100 px wide gives a 20 px bottom margin; the name
-			// says sixth but the divisor is 5.
-			int sixthPaddingGoogle = locationButtonWidth/5;
-			locationParams.setMargins(0, 0, 0, sixthPaddingGoogle);
+			// A fifth of the button width, e.g. 100 px wide gives a 20 px bottom margin.
+			int buttonBottomMargin = locationButtonWidth/5;
+			locationParams.setMargins(0, 0, 0, buttonBottomMargin);
 			locationParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			locationParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			myLocation.setLayoutParams(locationParams);
@@ -79,7 +78,7 @@ public class MySupportMapFragment extends SupportMapFragment {
 				int zoomOutWidth = zoomOut.getLayoutParams().width;
 				int zoomOutHeight = zoomOut.getLayoutParams().height;
 				RelativeLayout.LayoutParams zoomOutParams = new RelativeLayout.LayoutParams(zoomOutWidth, zoomOutHeight);
-				zoomOutParams.setMargins(0, 0, 0, sixthPaddingGoogle);
+				zoomOutParams.setMargins(0, 0, 0, buttonBottomMargin);
 				zoomOutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				zoomOutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				zoomOut.setLayoutParams(zoomOutParams);

@@ -147,10 +147,10 @@ public class SubscriptionsTask extends java.lang.Object implements GenericTask {
 	/**
 	 * Handler messages use what as the result code and always carry the string "retrieve" as obj.
 	 */
-	public void sendMessageDone(final Handler handler, int action) {
+	public void sendMessageDone(final Handler handler, int messageId) {
 
 		Message myMessage = new Message();
-		myMessage.what = action;
+		myMessage.what = messageId;
 		myMessage.obj = "retrieve";
 
 		// Send the message to the main handler

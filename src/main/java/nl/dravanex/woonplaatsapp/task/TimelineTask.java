@@ -195,10 +195,10 @@ public class TimelineTask extends java.lang.Object implements GenericTask {
 		this.loadMoreData = loadMoreData;
 	}
 
-	public void sendMessageDone(final Handler handler, int action) {
+	public void sendMessageDone(final Handler handler, int messageId) {
 
 		Message myMessage = new Message();
-		myMessage.what = action;
+		myMessage.what = messageId;
 		myMessage.obj = "retrieve";
 
 		// Send the message to the main handler

@@ -145,10 +145,10 @@ public class WeatherCurrentTask extends java.lang.Object implements GenericTask 
 	/**
 	 * Messages carry the result code in what and always the string "retrieve" in obj.
 	 */
-	public void sendMessageDone(final Handler handler, int action) {
+	public void sendMessageDone(final Handler handler, int messageId) {
 
 		Message myMessage = new Message();
-		myMessage.what = action;
+		myMessage.what = messageId;
 		myMessage.obj = "retrieve";
 
 		// Send the message to the main handler

@@ -129,10 +129,10 @@ public class WeatherTask extends java.lang.Object implements GenericTask {
 
 	}
 
-	public void sendMessageDone(final Handler handler, int action) {
+	public void sendMessageDone(final Handler handler, int messageId) {
 
 		Message myMessage = new Message();
-		myMessage.what = action;
+		myMessage.what = messageId;
 		myMessage.obj = "retrieve";
 
 		// Send the message to the main handler
