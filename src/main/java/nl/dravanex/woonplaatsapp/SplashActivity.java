@@ -159,7 +159,7 @@ public class SplashActivity extends Activity implements AppEventListener {
 			finish();
 		} else {
 
-			this.mWoonplaats = (Woonplaats) extras.getParcelable("woonplaats");
+			this.mWoonplaats = extras.getParcelable("woonplaats");
 
 			if (mWoonplaats == null) {
 				Log.e(TAG, "woonplaats object not found");

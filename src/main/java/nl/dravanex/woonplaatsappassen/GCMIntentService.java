@@ -169,12 +169,12 @@ public class GCMIntentService extends IntentService {
         notificationIntent.putExtra(ApplicationConstants.kJSON_NOTIFICATION_MESSAGE, msgText);
         notificationIntent.putExtra(ApplicationConstants.kJSON_NOTIFICATION_TITLE, msgTitle);
 
-		// Request code 0 with no update flag means later notifications can reuse an earlier
-		// pending intent with its old extras.
+		// As a PendingIntent flag, this value is FLAG_CANCEL_CURRENT: the earlier pending intent is
+		// cancelled, so the newest extras are used.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 		        notificationIntent, 	Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        android.app.Notification note = null;
+        Notification note = null;
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).
                 setSmallIcon(R.drawable.ic_launcher).

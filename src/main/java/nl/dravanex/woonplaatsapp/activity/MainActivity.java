@@ -516,8 +516,7 @@ public class MainActivity extends BaseActivity {
 		  			
 		  			// Loading the image ahead of time warms the image loader's cache; the empty
 		  			// listener ignores the result.
-		  			ImageLoader imageLoad = ImageLoader.getInstance();
-	               imageLoad.loadImage(item.image, new SimpleImageLoadingListener() {
+	               ImageLoader.getInstance().loadImage(item.image, new SimpleImageLoadingListener() {
 
 					   @Override
 					   public void onLoadingComplete (String imageUri, View view, Bitmap loadedImage){
@@ -785,7 +784,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		final boolean found = closeMenu();
-		if (found == true) {
+		if (found) {
 			finish();
 		}
 	}
@@ -833,7 +832,7 @@ public class MainActivity extends BaseActivity {
 		
 		try {
 
-			String json = new String();
+			String json = "";
 			
 			AssetManager assetManager = getAssets();
 			

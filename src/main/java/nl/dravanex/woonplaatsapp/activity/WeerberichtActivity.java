@@ -216,7 +216,7 @@ public class WeerberichtActivity extends BaseActivity {
 
 		RelativeLayout _viewPointContainer = (RelativeLayout) findViewById(R.id.layoutNameTopContent);
 		for (int i = 0; i < _viewPointContainer.getChildCount(); i++) {
-			if ((_viewPointContainer.getChildAt(i) instanceof ToggleButton)) {
+			if (_viewPointContainer.getChildAt(i) instanceof ToggleButton) {
 				final ToggleButton button = (ToggleButton) _viewPointContainer.getChildAt(i);
 				button.setChecked(button == clickedButton);
 			}

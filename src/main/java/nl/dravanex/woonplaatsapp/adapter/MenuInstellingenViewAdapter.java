@@ -87,8 +87,7 @@ public class MenuInstellingenViewAdapter extends BaseExpandableListAdapter {
      * group has at most one child.
      */
     public Object getChild(int groupPosition, int childPosition) {
-        final Object object = lijst.get(groupPosition);
-        return object;
+        return lijst.get(groupPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -149,16 +148,16 @@ public class MenuInstellingenViewAdapter extends BaseExpandableListAdapter {
             // Only a recycled MenuSubcriptionListView is reused. Any other convertView, including
             // null, leads to a fresh inflate.
             if (convertView instanceof MenuSubcriptionListView) {
-                view = (MenuSubcriptionListView) convertView;
+                view = convertView;
             } else {
                 view = (MenuSubcriptionListView) inflater.inflate(R.layout.listentry_menu_item_instelling, parent,
                         false);
             }
             ((MenuSubcriptionListView) view).setContext(context);
             ((MenuSubcriptionListView) view).setItem(bItem);
-            ((MenuSubcriptionListView) view).setTag(bItem);
+            view.setTag(bItem);
             ((MenuSubcriptionListView) view).setHandler(handler);
-            ((MenuSubcriptionListView) view).setOnClickListener(new OnItemClickListener(groupPosition));
+            view.setOnClickListener(new OnItemClickListener(groupPosition));
         }
 
         return view;

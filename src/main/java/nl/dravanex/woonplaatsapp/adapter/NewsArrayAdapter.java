@@ -43,7 +43,7 @@ public class NewsArrayAdapter extends ArrayAdapter<TimelineJSON> {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class SideMenuViewAdapter extends BaseExpandableListAdapter {
             MenuJSON chList = (MenuJSON) lijst.get(groupPosition);
             // Non-menu groups are returned whole as their own child. Only MenuJSON groups index
             // into their items.
-            obj = (MenuSubJSON) chList.items.get(childPosition);
+            obj = chList.items.get(childPosition);
         }
         return obj;
     }
@@ -162,7 +162,7 @@ public class SideMenuViewAdapter extends BaseExpandableListAdapter {
             // Recycled group rows are reused. The item, tag and marker below are set again so no
             // data from the previous row remains.
             if (convertView instanceof MenuItemListView)
-                myView = (MenuItemListView) convertView;
+                myView = convertView;
             else {
                 myView = (MenuItemListView) inflater.inflate(R.layout.listentry_item_menu, parent,false);
             }
@@ -245,8 +245,6 @@ public class SideMenuViewAdapter extends BaseExpandableListAdapter {
         }
 
     }
-
-;
 
     private class OnItemClickListener implements View.OnClickListener {
 

@@ -76,9 +76,8 @@ public class TimeLineViewAdapter extends
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		Object obj = lijst.get(groupPosition);
 		// Every child of a group is the group entry itself.
-		return obj;
+		return lijst.get(groupPosition);
 	}
 
 	@Override
@@ -133,7 +132,7 @@ public class TimeLineViewAdapter extends
 			// A recycled view keeps the layout variant it was first inflated with, so a news row
 			// may be reused for an afval or event item.
 			if (convertView instanceof TimeLineItemListView)
-				myView = (TimeLineItemListView) convertView;
+				myView = convertView;
 			else {
 				TimeLineItemListView view;
                 // A null layoutId throws here. Any value that is not news, afval or event falls
@@ -171,7 +170,7 @@ public class TimeLineViewAdapter extends
 			// Header rows get the layout chosen by their string, but no item or tag, so clicks on
 			// them do nothing.
 			if (convertView instanceof TimeLineItemListView){
-				myView = (TimeLineItemListView)convertView;
+				myView = convertView;
 			}else{
 				if(layout.equalsIgnoreCase("news")){
                     myView = (TimeLineItemListView)inflater

@@ -16,9 +16,9 @@ public class MySupportMapFragment extends SupportMapFragment {
 	private static final String TAG = MySupportMapFragment.class.getName();
 
 	@Override
-	public View onCreateView(android.view.LayoutInflater inflater,
-			android.view.ViewGroup container,
-			android.os.Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container,
+			Bundle savedInstanceState) {
 		
 		Log.v(TAG, "In overridden onCreateView.");
 		// The map is configured right after the parent builds its view, so getMap must already

@@ -90,8 +90,6 @@ public class WeerOverzichtFragment extends Fragment {
 	    		textRegenPercentage.setText("");
 	    		
 	    		TextView textZonGradenOverdag = (TextView) itemView.findViewById(R.id.textZonGradenOverdag);
-	    		// The empty-string prefix turns the numeric temperature into text instead of a
-	    		// resource id lookup.
 	    		textZonGradenOverdag.setText(""+dag.getMaxTemperatuur());
 
 	    		TextView textZonGradenNacht = (TextView) itemView.findViewById(R.id.textZonGradenNacht);

@@ -156,14 +156,13 @@ public class AccountsAuthenticateRegisterTask implements GenericTask {
                     Log.e("error", error);
                 }
                 try {
-                    String objResponse = error;
                     final Gson gson = new Gson();
                     final Type listType = new TypeToken<BackendErrorJSON>() {
                     }.getType();
                     // The error text is expected to be a backend error JSON. Gson returns null for
                     // null or empty input, so in that case errorBackend can still be null when
                     // code 1 is sent.
-                    errorBackend = gson.fromJson(objResponse, listType);
+                    errorBackend = gson.fromJson(error, listType);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                     errorBackend = new BackendErrorJSON();

@@ -102,8 +102,7 @@ public class AnchorsTask implements GenericTask {
                     final Gson gson = new Gson();
                     final Type listType = new TypeToken<BackendErrorJSON>() {
                     }.getType();
-                    String objResponse = error;
-                    errorBackend = gson.fromJson(objResponse, listType);
+                    errorBackend = gson.fromJson(error, listType);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                     errorBackend = null;
@@ -166,8 +165,7 @@ public class AnchorsTask implements GenericTask {
                     final Gson gson = new Gson();
                     final Type listType = new TypeToken<BackendErrorJSON>() {
                     }.getType();
-                    String objResponse = error;
-                    errorBackend = gson.fromJson(objResponse, listType);
+                    errorBackend = gson.fromJson(error, listType);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                     errorBackend = null;
@@ -223,8 +221,7 @@ public class AnchorsTask implements GenericTask {
                     final Gson gson = new Gson();
                     final Type listType = new TypeToken<BackendErrorJSON>() {
                     }.getType();
-                    String objResponse = error;
-                    errorBackend = gson.fromJson(objResponse, listType);
+                    errorBackend = gson.fromJson(error, listType);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                     errorBackend = null;

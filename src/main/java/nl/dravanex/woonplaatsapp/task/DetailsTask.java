@@ -98,8 +98,7 @@ public class DetailsTask  implements GenericTask {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<BackendErrorJSON>() {
                     }.getType();
-                    String objResponse = (String) error;
-                    errorBackend = gson.fromJson(objResponse, listType);
+                    errorBackend = gson.fromJson(error, listType);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                     errorBackend = null;

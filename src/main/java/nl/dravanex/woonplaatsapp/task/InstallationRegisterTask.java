@@ -84,8 +84,7 @@ public class InstallationRegisterTask implements GenericTask {
 				try {
 					Gson gson = new Gson();
 					Type listType = new TypeToken<BackendErrorJSON>() {}.getType();
-					String objResponse = (String) error;
-					errorBackend = gson.fromJson(objResponse, listType);
+					errorBackend = gson.fromJson(error, listType);
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 					errorBackend = null;
@@ -148,8 +147,7 @@ public class InstallationRegisterTask implements GenericTask {
 				try {
 					Gson gson = new Gson();
 					Type listType = new TypeToken<BackendErrorJSON>() {}.getType();
-					String objResponse = (String) error;
-					errorBackend = gson.fromJson(objResponse, listType);
+					errorBackend = gson.fromJson(error, listType);
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 					errorBackend = null;
@@ -194,8 +192,7 @@ public class InstallationRegisterTask implements GenericTask {
 				try {
 					Gson gson = new Gson();
 					Type listType = new TypeToken<BackendErrorJSON>() {}.getType();
-					String objResponse = (String) error;
-					errorBackend = gson.fromJson(objResponse, listType);
+					errorBackend = gson.fromJson(error, listType);
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 					errorBackend = null;

@@ -82,8 +82,7 @@ public class MapsTask implements GenericTask {
 					Gson gson = new Gson();
 					Type listType = new TypeToken<BackendErrorJSON>() {
 					}.getType();
-					String objResponse = (String) error;
-					errorBackend = gson.fromJson(objResponse, listType);
+					errorBackend = gson.fromJson(error, listType);
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 					errorBackend = null;

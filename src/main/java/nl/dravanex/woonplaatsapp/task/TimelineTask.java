@@ -133,9 +133,7 @@ public class TimelineTask extends java.lang.Object implements GenericTask {
 
                     // The error may be null here; Gson returns null for null input, so
                     // errorBackend is then null.
-                    String objResponse = (String) error;
-
-                    errorBackend = gson.fromJson(objResponse, listType);
+                    errorBackend = gson.fromJson(error, listType);
 
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());

@@ -118,9 +118,7 @@ public class RegisterChallenge {
 	private boolean checkChallenge(String challenge, String solution,
 			int zeroBits) {
 		String value = solution + challenge;
-		byte[] hash;
-
-		hash = ApplicationUtil.encryptChallenge(value) ;
+		byte[] hash = ApplicationUtil.encryptChallenge(value);
 		if (ApplicationConstants.loggingEnabled())
 			Log.d(TAG, "challenge :" + challenge + "\n solution " + solution
 					+ "\n hash " + hash[0] + " " + hash[1] + "\n value " + value);

@@ -56,12 +56,11 @@ public class TimeLineItemAdmobListView extends AbstractTimeLineItemView {
 	public void setItem(TimelineJSON bItem) {
 		Log.d(TAG, String.format("AdMob: checking ad item: %s", bItem.referenceKey));
 
-		final PublisherAdView adView = adViews.get(bItem.referenceKey);
-        PublisherAdView ad = adView;
+		PublisherAdView ad = adViews.get(bItem.referenceKey);
 
 		// Only the first time a referenceKey is seen is an ad built and requested; a later call
 		// just moves the cached view into this row.
-		if (adView == null) {
+		if (ad == null) {
 			ad = new PublisherAdView(context);
 			ad.setAdUnitId(DfpNdc.TIMELINE_BANNER.adunitId);
 			ad.setAdSizes(new AdSize(300, 250), AdSize.BANNER, new AdSize(320,

@@ -81,8 +81,6 @@ public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
         int len = bItem.bundle == null ? 0 : bItem.bundle.size();
         float margin = 0;
         if (len > 0) {
-            BundleJSON item = bItem.bundle.get(0);
-
             if (textTitle != null) {
                 // The title is the full bundle count, not the capped count of 3; for example, 5
                 // events from "Stad" give "5 evenementen Stad".
@@ -117,15 +115,7 @@ public class TimeLineItemEventsListView extends AbstractTimeLineItemView {
 
             if (textAfstandBar != null) {
                 if (item.category != null && item.category.length() > 0) {
-                    if (item.category != null && item.category.length() > 0) {
-                        if (item.category != null && item.category.length() > 0) {
-                            textAfstandBar.setText(item.getAfstandTimeLine() + item.category + " | " + item.getFormatTimeBar());
-                        } else {
-                            textAfstandBar.setText(item.getAfstandTimeLine() + item.getFormatTimeBar());
-                        }
-                    } else {
-                        textAfstandBar.setText(item.getAfstandTimeLine() + item.getFormatTimeBar());
-                    }
+                    textAfstandBar.setText(item.getAfstandTimeLine() + item.category + " | " + item.getFormatTimeBar());
                 } else {
                     textAfstandBar.setText(item.getAfstandTimeLine() + item.getFormatTimeBar());
                 }

@@ -92,7 +92,7 @@ public class BundleJSON implements Serializable {
         // Zero or negative distances yield "" so no "0 km" label is shown.
         if(this.byDistance != null && this.byDistance.value > 0) {
             try {
-                float byKm = (float) this.byDistance.value / (float) 1000;
+                float byKm = (float) this.byDistance.value / 1000;
                 // Pattern "#.0" keeps one decimal and drops a leading zero: 1234 gives "1.2", and
                 // 400 gives ".4".
                 tmp = new DecimalFormat("#.0").format(byKm);
@@ -112,7 +112,7 @@ public class BundleJSON implements Serializable {
         if(this.byDistance != null && this.byDistance.value > 0) {
             try {
                 if (this.byDistance.value >= 1000) {
-                    float byKm = (float) this.byDistance.value / (float) 1000;
+                    float byKm = (float) this.byDistance.value / 1000;
                     tmp = new DecimalFormat("#.0").format(byKm);
                     tmp = tmp + " km";
                 } else {

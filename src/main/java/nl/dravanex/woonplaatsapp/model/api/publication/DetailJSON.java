@@ -96,7 +96,7 @@ public class DetailJSON implements Serializable {
         // unit is upper case.
         if(this.byDistance != null) {
             try {
-                float byKm = (float) this.byDistance.value / (float) 1000;
+                float byKm = (float) this.byDistance.value / 1000;
                 tmp = new DecimalFormat("#.0").format(byKm);
                 tmp = tmp + " KM";
             } catch (Exception ex) {
@@ -112,7 +112,7 @@ public class DetailJSON implements Serializable {
         if(this.byDistance != null && this.byDistance.value > 0) {
             try {
                 if (this.byDistance.value >= 1000) {
-                    float byKm = (float) this.byDistance.value / (float) 1000;
+                    float byKm = (float) this.byDistance.value / 1000;
                     tmp = new DecimalFormat("#.0").format(byKm);
                     tmp = tmp + " km";
                 } else {

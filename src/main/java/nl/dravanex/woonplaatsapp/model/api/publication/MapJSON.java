@@ -89,7 +89,7 @@ public class MapJSON implements Serializable {
         if(this.byDistance != null && this.byDistance.value > 0) {
             try {
                 // Float division keeps the fraction, so 2500 becomes 2.5 before it is formatted.
-                float byKm = (float) this.byDistance.value / (float) 1000;
+                float byKm = (float) this.byDistance.value / 1000;
                 tmp = new DecimalFormat("#.0").format(byKm);
                 tmp = tmp + " km";
             } catch (Exception ex) {
@@ -106,7 +106,7 @@ public class MapJSON implements Serializable {
         if(this.byDistance != null && this.byDistance.value > 0) {
             try {
                 if (this.byDistance.value >= 1000) {
-                    float byKm = (float) this.byDistance.value / (float) 1000;
+                    float byKm = (float) this.byDistance.value / 1000;
                     tmp = new DecimalFormat("#.0").format(byKm);
                     tmp = tmp + " km";
                 } else {

@@ -24,7 +24,6 @@ public class SourceJSON implements Serializable {
         this.name = "";
     }
 
-    @SuppressWarnings("unused")
     public String getSourceIconFile(){
         // Builds a file name from name, for example "abc" gives "abc-source.jpg". An empty name
         // gives "-source.jpg".
