@@ -727,7 +727,8 @@ public class SplashActivity extends Activity implements AppEventListener {
 		public void handleMessage(Message msg) {
 			// The message codes come from the tasks and the ad listener that share this handler: 2
 			// is the forecast, 3 is current weather, 4 is the timeline or sponsor, 6 starts the
-			// splash countdown, and 13 hides the ad. Any other code is treated as an error.
+			// splash countdown, 7 is ignored, and 13 hides the ad. Any other code is treated as an
+			// error.
 			switch (msg.what) {
 			case 2:
 				if (!isFinishing()) {

@@ -109,8 +109,7 @@ public class AccountsAuthenticateRegisterTask implements GenericTask {
 
     /**
      * Code 6 means authentication succeeded and the result is in
-     * getAccountAuthenticateResponseJSON. Every failure path sends code 1 and leaves a non-null
-     * errorBackend for getError.
+     * getAccountAuthenticateResponseJSON. Every failure path sends code 1.
      */
     public void postData(Object data) throws InterruptedException {
 
