@@ -171,7 +171,8 @@ public class BaseActivity extends FragmentActivity implements AppEventListener {
 	public void onDestroy() {
 		super.onDestroy();
 		Foreground.get(this).removeListener(myListener);
-		adView.destroy();
+		if (adView != null)
+			adView.destroy();
 	}
 
 	/*

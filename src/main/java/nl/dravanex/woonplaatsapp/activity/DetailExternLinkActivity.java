@@ -359,8 +359,6 @@ public class DetailExternLinkActivity extends BaseActivity {
     @Override
     public void onDestroy() {
     	hideProgress();
-    	if (adView != null)
-    		adView.destroy();
         super.onDestroy();
     }
     
